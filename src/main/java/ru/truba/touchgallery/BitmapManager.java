@@ -194,9 +194,7 @@ public class BitmapManager {
 	    		//add search head equal tag	
 	    		if (pics[index].getName().startsWith(mFileTag) &&
 	    			!pics[index].getName().endsWith(".gif")) { //filter gif file.
-		    		// The name deleted is the tag plus the listing index, so it need not be the
-		    		// entry just matched; a missing file is skipped.
-		    		deFile = new File(filePath + mFileTag + (index));   		
+		    		deFile = pics[index];
 		    		if (deFile.exists())
 		    		deFile.delete();
 	    		}

@@ -236,12 +236,13 @@ public class RelatedNewsAdapter extends BaseAdapter {
 				viewHolder.contentTextView.setMaxLines(3);
 		}
 		// The holder is stored under a key per layout, so getView can tell whether a recycled view
-		// matches. A view from another layout returns null for the key and is rebuilt. Anything
-		// not SANXIAOTU or TONGLAN is stored under R.id.moren.
+		// matches. A view from another layout returns null for the key and is rebuilt.
 		if (edition != null && Constant.SANXIAOTU.equals(edition)) {
 			convertView.setTag(R.id.sanzhang, viewHolder);// 三幅小图
 		} else if (edition != null && Constant.TONGLAN.equals(edition)) {
 			convertView.setTag(R.id.tonglan, viewHolder);
+		} else if (edition != null && Constant.WEISHI.equals(edition)) {
+			convertView.setTag(R.id.weishi, viewHolder);
 		} else {
 			convertView.setTag(R.id.moren, viewHolder);// 默认
 		}

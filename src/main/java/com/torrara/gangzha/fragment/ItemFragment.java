@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 
-import com.torrara.gangzha.adapter.MyListAdapter;
-import com.torrara.gangzha.model.AppInfo;
+import com.torrara.gangzha.adapter.AppAdapter;
+import com.torrara.gangzha.model.AppItem;
 import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.widget.SingleLayoutListView;
 
@@ -23,10 +23,10 @@ public class ItemFragment extends BaseFragment {
 
 	private static final String TAG = "ItemFragment";
 	private SingleLayoutListView mListView;
-	private MyListAdapter mylistAdapter;
+	private AppAdapter mylistAdapter;
 	private SimpleAdapter adapter = null;
 	private View contextView;
-	private List<AppInfo> mList = new ArrayList<AppInfo>();
+	private ArrayList<AppItem> mList = new ArrayList<AppItem>();
 	private String name;
 	
 	/**
@@ -52,7 +52,7 @@ public class ItemFragment extends BaseFragment {
 	@Override
 	public void initView(View contextView) {
 		mListView = (SingleLayoutListView)contextView.findViewById(R.id.mListView);
-		mylistAdapter = new MyListAdapter(getActivity(), mList);
+		mylistAdapter = new AppAdapter(getActivity(), mList);
 		mListView.setAdapter(mylistAdapter);
 		mListView.setOnRefreshListener(onRefreshListener);
 		mListView.setOnLoadListener(onLoadMoreListener);

@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.torrara.gangzha.MyApplication;
-import com.torrara.gangzha.adapter.HeadlinesListAdapter;
 import com.torrara.gangzha.adapter.ImageAdapter;
+import com.torrara.gangzha.adapter.RelatedNewsAdapter;
 import com.torrara.gangzha.controller.JsonController;
 import com.torrara.gangzha.dbhelper.Headlinesdb;
 import com.torrara.gangzha.dbhelper.Topdb;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class NewItemFragment extends BaseFragment {
 
 	private SingleLayoutListView mListView;
-	private HeadlinesListAdapter mylistAdapter;
+	private RelatedNewsAdapter mylistAdapter;
 	private ImageAdapter banderAdapter;
 	private List<HeadlinesListInfo> entitiesList = new ArrayList<HeadlinesListInfo>();
 	private View view;
@@ -107,7 +107,7 @@ public class NewItemFragment extends BaseFragment {
 			pageIndex = 1;
 			entitiesList.clear();
 			mListView = (SingleLayoutListView) view.findViewById(R.id.mListView);
-			mylistAdapter = new HeadlinesListAdapter(MyApplication.context,
+			mylistAdapter = new RelatedNewsAdapter(MyApplication.context,
 					entitiesList, null);
 			banderView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.bander, null);

@@ -237,7 +237,9 @@ public class PicListFragment extends BaseFragment {
 			Bundle bundle = new Bundle();
 			Intent intent = new Intent(getActivity(),
 					PicPreviewActivity.class);
-			bundle.putSerializable("piclistitem", listItem);
+			bundle.putString("filelistitem", listItem.getOriginalpic());
+			bundle.putString("fileContent", listItem.getFileContent());
+			bundle.putString("title", listItem.getTitle());
 			intent.putExtras(bundle);
 			// 100 is the request code passed back to onActivityResult.
 			PicListFragment.this.startActivityForResult(intent, 100);

@@ -38,7 +38,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.upbest.cnml.CNMLManager;
-import com.upbest.utils.AlertDialogUtil;
+import com.torrara.gangzha.util.AlertDialogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -204,11 +204,6 @@ public class RightFragment extends CommonFragment {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// Clearing both credentials makes changeLoginStatus switch the
-								// panel back to its logged-out layout.
-								Constant.USERNAME = "";
-								Constant.PASSWORS = "";
-								changeLoginStatus();
 								CNMLManager
 										.getInstance()
 										.doUserBehaviorRequest(
@@ -217,6 +212,11 @@ public class RightFragment extends CommonFragment {
 														.getOperateType(
 																getActivity())[15],
 												"20", Constant.USERNAME, null);
+								// Clearing both credentials makes changeLoginStatus switch the
+								// panel back to its logged-out layout.
+								Constant.USERNAME = "";
+								Constant.PASSWORS = "";
+								changeLoginStatus();
 							}
 						}, new DialogInterface.OnClickListener() {
 
@@ -338,12 +338,12 @@ public class RightFragment extends CommonFragment {
 		ShareSDK.initSDK(getActivity(), "YOUR_SHARESDK_APP_KEY");
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();// 关闭sso授权
-		oks.setTitle(getString(com.upbest.httputil.R.string.share));
+		oks.setTitle(getString(R.string.share));
 		oks.setTitleUrl(downLoadUrl);
 		oks.setText(shareMsg);
 		oks.setImagePath(imgPath);
 		oks.setUrl(downLoadUrl);
-		oks.setSite(getString(com.upbest.httputil.R.string.app_name));
+		oks.setSite(getString(R.string.app_name));
 		oks.setSiteUrl(downLoadUrl);
 		oks.show(getActivity()); // 启动分享GUI
 	}
@@ -401,7 +401,7 @@ public class RightFragment extends CommonFragment {
 													R.string.dialog_update_tip)
 													.replace(
 															"##",
-															getString(com.upbest.httputil.R.string.app_name));
+															getString(R.string.app_name));
 											// result[0] takes priority and gives a single-button
 											// dialog; result[1] gives a dialog that can be
 											// dismissed.

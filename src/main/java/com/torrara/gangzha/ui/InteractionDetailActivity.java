@@ -340,10 +340,8 @@ public class InteractionDetailActivity extends BaseActivity {
 													.setImageResource(R.drawable.vote_only);
 										}
 									} else {
-										zxhd_votedetails_state_iv
-												.setBackgroundResource(R.drawable.bg_right_status_end);
-										zxhd_votedetails_state_iv
-												.setText(R.string.online_status_end);
+										zxhd_votedetails_isOp_iv
+												.setImageResource(R.drawable.vote_only);
 									}
 									// 参与人数
 									if (!TextUtils.isEmpty(usrCount)) {

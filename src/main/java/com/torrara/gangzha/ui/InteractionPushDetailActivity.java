@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torrara.gangzha.MyApplication;
-import com.torrara.gangzha.R;
+import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.controller.JsonController;
 import com.torrara.gangzha.entity.jsonentity.InteractionDetaiInfo;
 import com.torrara.gangzha.entity.jsonentity.InteractionDetailEntity;
@@ -363,8 +363,7 @@ public class InteractionPushDetailActivity extends BaseActivity {
 									zxhd_votedetails_isOp_iv.setImageResource(R.drawable.vote_only);
 								}
 							} else {
-								zxhd_votedetails_state_iv.setBackgroundResource(R.drawable.bg_right_status_end);
-								zxhd_votedetails_state_iv.setText(R.string.online_status_end);
+								zxhd_votedetails_isOp_iv.setImageResource(R.drawable.vote_only);
 							}
 							if (!TextUtils.isEmpty(usrCount)) {
 								zxhd_votedetails_count_tv.setText(usrCount + "人");

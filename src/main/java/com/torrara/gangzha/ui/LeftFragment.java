@@ -65,6 +65,7 @@ public class LeftFragment extends Fragment implements OnItemClickListener {
 		// The adapter is filled here rather than in onCreateView because initView has already set
 		// menuGridView and getActivity() is non-null by this point.
 		fillMenuAdapter();
+		getWeather();
 	}
 
 	/**

@@ -103,6 +103,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// CNML SDK
 		// CNMLManager传入参数（ MainActivity.this,"用户所在城市编号", “用户名"）;
 		CNMLManager.getInstance().initCNML(this, "20", Constant.USERNAME);
+		getUpdateData();
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class NotifyListActivity extends BaseActivity {
                 bundle.putString("id", id1);
                 // These extras are shared by every target. Only the picture preview and detail
                 // targets add one flag each.
-                bundle.putString("columnId", "0");
+                bundle.putString("columnid", "0");
                 bundle.putString("fun", "1");
                 bundle.putString("style", "0");
                 bundle.putString("title", "消息");
@@ -127,7 +127,7 @@ public class NotifyListActivity extends BaseActivity {
                         // interaction detail, "10" opens the push picture preview, and any other
                         // value opens news detail.
                         if ("5".equals(edition)) {
-                            intent.setClass(NotifyListActivity.this, InteractionDetailActivity.class);
+                            intent.setClass(NotifyListActivity.this, InteractionPushDetailActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtras(bundle);
                             startActivity(intent);

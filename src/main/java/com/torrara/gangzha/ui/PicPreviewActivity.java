@@ -16,7 +16,7 @@ import com.torrara.gangzha.adapter.BasePagerAdapter;
 import com.torrara.gangzha.adapter.GalleryViewPager;
 import com.torrara.gangzha.adapter.UrlPagerAdapter;
 import com.torrara.gangzha.ui.base.BaseActivity;
-import com.torrara.gangzha.ui.touchview.BitmapManager;
+import ru.truba.touchgallery.BitmapManager;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
 import com.torrara.gangzha.widget.MarqueeText;

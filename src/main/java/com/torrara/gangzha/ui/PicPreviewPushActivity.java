@@ -22,7 +22,7 @@ import com.torrara.gangzha.controller.JsonController;
 import com.torrara.gangzha.entity.jsonentity.FigureDetailEntity;
 import com.torrara.gangzha.entity.jsonentity.FigureDetailObj;
 import com.torrara.gangzha.ui.base.BaseActivity;
-import com.torrara.gangzha.ui.touchview.BitmapManager;
+import ru.truba.touchgallery.BitmapManager;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
 import com.torrara.gangzha.util.constants.FusionCode;
@@ -32,7 +32,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.upbest.httputil.LogUtil;
+import com.torrara.gangzha.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -153,7 +153,7 @@ public class ReviewListActivity extends BaseActivity {
 			json_param.put("ip", Utility.getIp(this));
 			json_param.put("cityId", "20");
 			json_param.put("cmtType", "0");
-			json_param.put("curpage", FusionCode.PAGE_SIZE + "");
+			json_param.put("psize", FusionCode.PAGE_SIZE + "");
 			json_param.put("curpage", pageIndex + "");
 			if(flage.equals("0")){
 				json_param.put("loginname", Constant.USERNAME);
@@ -207,6 +207,7 @@ public class ReviewListActivity extends BaseActivity {
 											String jId = entities.get(j).getId();
 											if (iId.equals(jId)) {
 												entities.remove(j);
+												j--;
 											}
 										}
 									}

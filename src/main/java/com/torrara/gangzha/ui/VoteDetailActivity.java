@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrara.gangzha.MyApplication;
-import com.torrara.gangzha.R;
+import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.entity.jsonentity.VoteObjItem;
 import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.ui.login.LoginActivity;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrara.gangzha.MyApplication;
-import com.torrara.gangzha.R;
+import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;

@@ -22,7 +22,7 @@ import cn.jpush.android.api.CustomPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
 import com.torrara.gangzha.MyApplication;
-import com.torrara.gangzha.R;
+import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.controller.JsonController;
 import com.torrara.gangzha.entity.jsonentity.AdvEntity;
 import com.torrara.gangzha.entity.jsonentity.AdvItem;

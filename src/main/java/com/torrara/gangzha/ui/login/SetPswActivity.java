@@ -219,9 +219,9 @@ public class SetPswActivity extends BaseActivity implements DatePickerDialog.OnD
 				 String newpassword = newPasswordET.getText().toString();
 				 if(TextUtils.isEmpty(password))
 				{
-					 showToast(SetPswActivity.this, "密码不能为空");
+					 showToast(SetPswActivity.this, "确认密码不能为空");
 				} else if (TextUtils.isEmpty(newpassword)) {
-					showToast(SetPswActivity.this, "确认密码不能为空");
+					showToast(SetPswActivity.this, "密码不能为空");
 				} else if (!newpassword.equals(password)) {
 					showToast(SetPswActivity.this, "两次输入的密码不一致");
 				} else  {

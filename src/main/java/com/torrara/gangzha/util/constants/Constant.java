@@ -6,11 +6,17 @@ public class Constant {
 
 	public static final float PERCENT_TOP_PIC = 2.0382166F;
 	
-	public static String WEATHER_URL = "http://www.weather.com.cn/data/cityinfo/101190501.html"; //城市
-	public static String WEATHERICON_URL = "http://m.weather.com.cn/img/";//图标
+	/** The system property gangzha.host (e.g. http://127.0.0.1:8080), when set, replaces the host of the server and weather URLs. */
+	private static String host(String url) {
+		String host = System.getProperty("gangzha.host");
+		return host == null ? url : url.replaceFirst("^http://[^/]+", host);
+	}
+
+	public static String WEATHER_URL = host("http://www.weather.com.cn/data/cityinfo/101190501.html"); //城市
+	public static String WEATHERICON_URL = host("http://m.weather.com.cn/img/");//图标
 	
 	/**大丰服务器*/
-	public static String SERVER_URL_NOAPI = "http://203.0.113.10:8080/dzkhd/"; //大丰
+	public static String SERVER_URL_NOAPI = host("http://203.0.113.10:8080/dzkhd/"); //大丰
 	
 	public static String SERVER_URL = SERVER_URL_NOAPI+"api/";
 	
@@ -60,7 +66,7 @@ public class Constant {
 	public static String COMMENTLIST_URL = SERVER_URL + "comment/listReq?sign=";//文章见解点击更多
 	public static String WEIBO_SHARE_URL = SERVER_URL + "webcomment/securi_sendcmt?sign=";
 	
-	public static String BMFW_URL = "http://203.0.113.10:8080/dzkhd/"; //大丰
+	public static String BMFW_URL = host("http://203.0.113.10:8080/dzkhd/"); //大丰
 
 	public static String DFCYDH_URL = "http://www.00cha.com/tel.htm";
 	public static String GZTZGG_URL = BMFW_URL + "bmfw/gztzgg.htm";

@@ -1,0 +1,18 @@
+package com.torrara.gangzha.controller;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Project model (missing from the first commit), written from its callers (FragmentControlCenter,
+ * MainActivity): a page title and its fragment.
+ */
+public class FragmentModel {
+
+	public String mTitle;
+	public Fragment mFragment;
+
+	public FragmentModel(String title, Fragment fragment) {
+		this.mTitle = title;
+		this.mFragment = fragment;
+	}
+}

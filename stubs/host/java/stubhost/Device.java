@@ -1,0 +1,150 @@
+package stubhost;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the Android device that hosts the app here. Robolectric plays the system; this class
+ * does the rest of the host's part: it starts the server replacement and points the app at it
+ * (system property gangzha.host, read by Constant), starts the app from its launcher intent, lets
+ * real time pass while the main thread runs (the app's timers and HTTP threads use real time),
+ * starts each activity that the app asks for, and reads what a screen shows.
+ */
+public final class Device {
+
+	private Device() {
+	}
+
+	/** Starts the server replacement once for this JVM, on a free loopback port. */
+	public static synchronized String startServer() {
+		if (System.getProperty("gangzha.host") == null) {
+			System.setProperty("gangzha.host", StubServer.start(0).host());
+		}
+		return System.getProperty("gangzha.host");
+	}
+
+	/** Starts the app as the launcher does: MyApplication is already created, then the launcher activity. */
+	public static Activity launch() {
+		startServer();
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(intent);
+	}
+
+	/** Creates, starts and resumes the activity that an intent names. */
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets ms milliseconds of real time pass, running the main thread's messages meanwhile. */
+	public static void pass(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until a condition holds, running the main thread; false when timeoutMs passes first. */
+	public static boolean await(java.util.concurrent.Callable<Boolean> condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (condition.call()) {
+					return true;
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			pass(50);
+		}
+	}
+
+	/** The next activity intent that the app started (from any context), waiting up to timeoutMs; null if none. */
+	public static Intent nextIntent(long timeoutMs) {
+		final Intent[] found = new Intent[1];
+		await(new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return found[0] != null;
+			}
+		}, timeoutMs);
+		return found[0];
+	}
+
+	/** Starts the next activity that the app asked for, as the system would; null if none within timeoutMs. */
+	public static Activity follow(long timeoutMs) {
+		Intent intent = nextIntent(timeoutMs);
+		return intent == null ? null : start(intent);
+	}
+
+	/** The texts of the text views that are shown on a screen, in layout order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws a screen into a PNG file. */
+	public static void screenshot(Activity activity, File file) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+}
