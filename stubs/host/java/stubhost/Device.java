@@ -12,7 +12,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.torrara.gangzha.controller.FragmentControlCenter;
+import com.torrara.gangzha.ui.MainActivity;
+import com.torrara.gangzha.util.constants.Constant;
+import com.torrara.gangzha.util.constants.FusionCode;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,35 +49,65 @@ public final class Device {
 
 	/** Starts the app as the launcher does: MyApplication is already created, then the launcher activity. */
 	public static Activity launch() {
+		return launchInto(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+	}
+
+	/** Starts the app's process afresh with the activity that an intent names (as a notification or a later screen would). */
+	public static Activity launchInto(Intent intent) {
 		startServer();
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		freshProcess();
 		return start(intent);
 	}
 
-	/** Creates, starts and resumes the activity that an intent names. */
+	/**
+	 * Robolectric gives each test a new Application but keeps the classes' static fields: this puts
+	 * back the app's static state that a new process starts with.
+	 */
+	private static void freshProcess() {
+		Constant.tableEntity = null;
+		Constant.USERNAME = null;
+		Constant.PASSWORS = null;
+		Constant.ISLOGIN = false;
+		FusionCode.mainStartedFlag = false;
+		FusionCode.IS_SHOW = true;
+		MainActivity.sm = null;
+		try {
+			Field instance = FragmentControlCenter.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Creates, starts and resumes the activity that an intent names, and lets it settle for a moment, as a person would. */
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			pass(300);
+			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** Lets ms milliseconds of real time pass, running the main thread's messages meanwhile. */
+	/**
+	 * Lets ms milliseconds of real time pass, running the main thread's messages meanwhile; the main
+	 * thread's clock moves on with it, so delayed messages run when they are due.
+	 */
 	public static void pass(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until a condition holds, running the main thread; false when timeoutMs passes first. */
@@ -110,6 +146,35 @@ public final class Device {
 	public static Activity follow(long timeoutMs) {
 		Intent intent = nextIntent(timeoutMs);
 		return intent == null ? null : start(intent);
+	}
+
+	/** Taps the shown view with an id (of several views with that id, the one on screen). */
+	public static void clickShown(Activity activity, int id) {
+		View view = shown(activity.getWindow().getDecorView(), id);
+		if (view == null) {
+			throw new AssertionError("no shown view " + activity.getResources().getResourceEntryName(id));
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first shown view with an id under a view, or null. */
+	public static View shown(View view, int id) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shown(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the text views that are shown on a screen, in layout order. */

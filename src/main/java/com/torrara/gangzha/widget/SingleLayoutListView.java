@@ -147,6 +147,8 @@ public class SingleLayoutListView extends ListView implements
 
 	private void setState(int state) {
 		mState = state;
+		// The hidden header shows no text.
+		mHeadText.setVisibility(state == DONE ? View.INVISIBLE : View.VISIBLE);
 		switch (state) {
 		case DONE:
 			setHeadVisible(0);
