@@ -1,18 +1,25 @@
 package com.torrara.gangzha;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.torrara.gangzha.ui.AdvActivity;
 import com.torrara.gangzha.ui.GuideActivity;
 import com.torrara.gangzha.ui.MainActivity;
 import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.ui.WelcomeActivity;
+import com.torrara.gangzha.util.PreferenceUtil;
+import com.torrara.gangzha.util.constants.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Device;
 
@@ -22,11 +29,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** A first run: splash, then the guide after its timer, then from the guide's last page the main screen. */
+	/** A first run: the server's splash picture (saved on request), the guide, the main screen; the next start skips the guide for the server's ad, then main. */
 	@Test
 	public void firstRunGoesFromSplashThroughGuideToMain() {
-		Activity splash = Device.launch();
+		final Activity splash = Device.launch();
 		assertEquals(WelcomeActivity.class, splash.getClass());
+		final View splashView = splash.findViewById(R.id.one_rl);
+		assertTrue(Device.await(() -> splashPicture(splashView), 4000));
+		assertTrue(PreferenceUtil.getValue(splash, Constant.NODE, "open_image_url", "").endsWith("/open.jpg"));
+		assertEquals(View.GONE, splash.findViewById(R.id.ima_logo).getVisibility());
+		Device.clickShown(splash, R.id.upload_ib);
+		assertTrue(Device.await(() -> splash.getString(R.string.toast_save_success)
+				.equals(ShadowToast.getTextOfLatestToast()), 10000));
 
 		Activity guide = Device.follow(10000);
 		assertEquals(GuideActivity.class, guide.getClass());
@@ -45,5 +59,18 @@ public class StartTest {
 		GridView menu = (GridView) main.findViewById(R.id.main_left_menuGridView);
 		assertTrue(menu.isShown());
 		assertEquals(8, menu.getAdapter().getCount());
+
+		Activity again = Device.launch();
+		assertTrue(splashPicture(again.findViewById(R.id.one_rl)));
+		final Activity adv = Device.follow(10000);
+		assertEquals(AdvActivity.class, adv.getClass());
+		assertTrue(Device.await(() -> ((ImageView) adv.findViewById(R.id.img_adv))
+				.getDrawable() instanceof BitmapDrawable, 3000));
+		assertEquals(MainActivity.class, Device.follow(5000).getClass());
+	}
+
+	private static boolean splashPicture(View view) {
+		return view.getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getBackground()).getBitmap().getWidth() == 360;
 	}
 }

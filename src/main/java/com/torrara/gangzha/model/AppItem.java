@@ -8,15 +8,6 @@ public class AppItem {
 	private String score;
 	private String detail;
 
-	public AppItem() {
-	}
-
-	public AppItem(String name, String score, String detail) {
-		this.name = name;
-		this.score = score;
-		this.detail = detail;
-	}
-
 	public String getName() {
 		return name;
 	}
