@@ -81,6 +81,17 @@ public final class Device {
 		}
 	}
 
+	/** A loopback URL where nothing answers, for a request that is to fail as without a network. */
+	public static String unreachableUrl() {
+		try {
+			java.net.ServerSocket socket = new java.net.ServerSocket(0);
+			socket.close();
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/?sign=";
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Creates, starts and resumes the activity that an intent names, and lets it settle for a moment, as a person would. */
 	public static Activity start(Intent intent) {
 		try {

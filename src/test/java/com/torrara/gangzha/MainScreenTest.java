@@ -83,7 +83,7 @@ public class MainScreenTest {
 
 		String menuUrl = Constant.GETMENU_URL;
 		StubServer.setLatestVersion("2.0");
-		Constant.GETMENU_URL = "http://127.0.0.1:1/dzkhd/api/column/securi_tagColumn?sign=";
+		Constant.GETMENU_URL = Device.unreachableUrl();
 		try {
 			Device.launchInto(new Intent(app, MainActivity.class));
 			assertEquals(13, Constant.tableEntity.getObj().size());

@@ -25,7 +25,6 @@ import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.util.constants.Constant;
 import com.torrara.gangzha.widget.bander.ViewFlow;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +59,7 @@ public class NewsListsTest {
 
 		assertEquals(View.VISIBLE, footer(list).getVisibility());
 		String articleUrl = Constant.GETARTICLE_URL;
-		Constant.GETARTICLE_URL = closedUrl();
+		Constant.GETARTICLE_URL = Device.unreachableUrl();
 		try {
 			footer(list).performClick();
 			assertTrue(Device.await(() -> main.getString(R.string.network_warn).equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -83,7 +82,7 @@ public class NewsListsTest {
 	@Test
 	public void columnPagesShowSubColumnTabs() throws Exception {
 		String menuUrl = Constant.GETMENU_URL;
-		Constant.GETMENU_URL = closedUrl();
+		Constant.GETMENU_URL = Device.unreachableUrl();
 		final Activity main;
 		try {
 			main = launch();
@@ -150,12 +149,6 @@ public class NewsListsTest {
 
 	private static Activity launch() {
 		return Device.launchInto(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-	}
-
-	private static String closedUrl() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		return "http://127.0.0.1:" + closed.getLocalPort() + "/?sign=";
 	}
 
 	private static void open(Activity main, int position) {

@@ -24,6 +24,7 @@ import com.torrara.gangzha.ui.PicPreviewPushActivity;
 import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.ui.SeminarActivity;
 import com.torrara.gangzha.ui.WelcomeActivity;
+import com.torrara.gangzha.util.constants.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +47,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	/** The message list from the "my" panel: rows, manual load more to the end, and each kind of row opens its screen. */
+	/** The message list from the "my" panel: the retry after a failed load, manual load more to the end, and each kind of row opens its screen. */
 	@Test
 	public void messageListLoadsMoreAndOpensEachKindOfMessage() {
 		Activity main = Device.launchInto(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		Device.clickShown(main, R.id.Linear_above_toHome2);
 		Device.pass(500);
+		String notifyUrl = Constant.NOTIFY_URL;
+		Constant.NOTIFY_URL = Device.unreachableUrl();
 		Device.clickShown(main, R.id.messageImageView);
 		Activity list = Device.follow(3000);
 		assertEquals(NotifyListActivity.class, list.getClass());
+		assertTrue(Device.await(toastIs(list.getString(R.string.network_warn)), 5000));
+		Constant.NOTIFY_URL = notifyUrl;
+		Device.clickShown(list, R.id.refresh);
 		final ListView rows = (ListView) list.findViewById(R.id.mListView);
 		assertTrue(Device.await(rowsShown(rows, 5), 5000));
 		assertTrue(Device.texts(list).contains("头条：城区道路改造工程全面开工"));

@@ -1,6 +1,7 @@
 package com.torrara.gangzha;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,11 +15,13 @@ import com.torrara.gangzha.ui.MainActivity;
 import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.ui.WelcomeActivity;
 import com.torrara.gangzha.util.PreferenceUtil;
+import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Device;
@@ -67,6 +70,26 @@ public class StartTest {
 		assertTrue(Device.await(() -> ((ImageView) adv.findViewById(R.id.img_adv))
 				.getDrawable() instanceof BitmapDrawable, 3000));
 		assertEquals(MainActivity.class, Device.follow(5000).getClass());
+	}
+
+	/** Without the network, the splash shows its default picture and logo, and a start after the guide, having no ad, goes to the main screen. */
+	@Test
+	public void splashWithoutNetworkFallsBackToDefaultsAndMain() {
+		String resolutionUrl = Constant.GETRESOLUTION_URL;
+		String advUrl = Constant.ADV_URL;
+		Constant.GETRESOLUTION_URL = Device.unreachableUrl();
+		Constant.ADV_URL = Device.unreachableUrl();
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			PreferenceUtil.saveValue(app, Constant.NODE, "VersionName", Utility.getVersionName(app));
+			final Activity splash = Device.launch();
+			assertTrue(Device.await(() -> splash.findViewById(R.id.zi).getVisibility() == View.VISIBLE, 4000));
+			assertEquals(View.VISIBLE, splash.findViewById(R.id.ima_logo).getVisibility());
+			assertEquals(MainActivity.class, Device.follow(10000).getClass());
+		} finally {
+			Constant.GETRESOLUTION_URL = resolutionUrl;
+			Constant.ADV_URL = advUrl;
+		}
 	}
 
 	private static boolean splashPicture(View view) {
