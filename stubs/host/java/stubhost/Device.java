@@ -121,6 +121,13 @@ public final class Device {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** The person comes back to an activity that was left open behind another: the system pauses and resumes it. */
+	public static void returnTo(Activity activity) {
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+		pass(200);
+	}
+
 	/** Waits until a condition holds, running the main thread; false when timeoutMs passes first. */
 	public static boolean await(java.util.concurrent.Callable<Boolean> condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -158,9 +157,7 @@ public class AccountTest {
 		Device.clickShown(login, R.id.login_btn);
 		assertTrue(Device.await(login::isFinishing, 5000));
 
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-		Device.pass(200);
+		Device.returnTo(main);
 		assertTrue(isShown(main, R.id.id_btn_logout));
 		assertFalse(isShown(main, R.id.id_btn_login));
 		assertEquals(main.getString(R.string.welcome_right), text(main, R.id.txt_login_tip));

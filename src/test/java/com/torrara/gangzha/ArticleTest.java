@@ -25,7 +25,6 @@ import com.torrara.gangzha.ui.login.LoginActivity;
 import com.torrara.gangzha.util.constants.Constant;
 import com.torrara.gangzha.widget.SingleLayoutListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +74,7 @@ public class ArticleTest {
 		assertTrue(Device.await(() -> Device.texts(comments).contains(comment), 5000));
 		assertTrue(Device.texts(comments).contains("138****0000"));
 
-		backTo(main);
+		Device.returnTo(main);
 		Activity mine = openFromRightPanel(main, R.id.followImageView);
 		assertEquals(ReviewListActivity.class, mine.getClass());
 		assertTrue(Device.await(() -> Device.texts(mine).contains(comment), 5000));
@@ -138,7 +137,7 @@ public class ArticleTest {
 		Activity login = Device.follow(2000);
 		assertEquals(LoginActivity.class, login.getClass());
 		logIn(login);
-		backTo(main);
+		Device.returnTo(main);
 
 		Activity mine = openFromRightPanel(main, R.id.followImageView);
 		assertEquals(ReviewListActivity.class, mine.getClass());
@@ -193,12 +192,6 @@ public class ArticleTest {
 		Device.pass(500);
 		Device.clickShown(main, id);
 		return Device.follow(2000);
-	}
-
-	private static void backTo(Activity activity) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-		Device.pass(200);
 	}
 
 	private static void logIn(Activity login) {

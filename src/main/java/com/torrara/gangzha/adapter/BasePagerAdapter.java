@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Project adapter (missing from the first commit), written from its callers (the picture
- * screens): one page per URL; tells the OnItemChangeListener when the current page changes.
+ * The adapter used by the picture
+ * screens: one page per URL; tells the OnItemChangeListener when the current page changes.
  */
 public abstract class BasePagerAdapter extends PagerAdapter {
 

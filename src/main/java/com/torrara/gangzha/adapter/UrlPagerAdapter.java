@@ -9,8 +9,8 @@ import com.torrara.gangzha.ui.touchview.TouchImageView;
 import java.util.List;
 
 /**
- * Project adapter (missing from the first commit), written from its callers (PicPreviewActivity,
- * PicPreviewPushActivity): one zoomable TouchImageView page per picture URL, loaded with the
+ * The adapter used by PicPreviewActivity,
+ * PicPreviewPushActivity: one zoomable TouchImageView page per picture URL, loaded with the
  * shared BitmapUtils. The current page becomes the GalleryViewPager's mCurrentView, which gets
  * the screen's anim handler from the pager on each touch.
  */

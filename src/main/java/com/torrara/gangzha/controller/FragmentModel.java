@@ -3,8 +3,8 @@ package com.torrara.gangzha.controller;
 import android.support.v4.app.Fragment;
 
 /**
- * Project model (missing from the first commit), written from its callers (FragmentControlCenter,
- * MainActivity): a page title and its fragment.
+ * The model used by FragmentControlCenter,
+ * MainActivity: a page title and its fragment.
  */
 public class FragmentModel {
 

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.torrara.gangzha.util.constants.Variable;
 
 /**
- * Project database helper (missing from the first commit), written from util.constants.Variable,
+ * The database helper, on util.constants.Variable,
  * which holds its name, version and the tables' SQL. Also the shared helpers of the table
  * classes: entities are read through Gson by their JSON keys (= field names).
  */

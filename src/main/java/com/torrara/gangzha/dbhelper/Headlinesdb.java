@@ -11,8 +11,8 @@ import com.torrara.gangzha.util.constants.Variable;
 import java.util.List;
 
 /**
- * Project table class (missing from the first commit), written from its callers (NewItemFragment,
- * VideoFragment): the cached first page of a column's list in t_table_headlines, keyed by the
+ * The table class used by NewItemFragment,
+ * VideoFragment: the cached first page of a column's list in t_table_headlines, keyed by the
  * column's fun, style and id (t_list_search_columnid).
  */
 public class Headlinesdb {

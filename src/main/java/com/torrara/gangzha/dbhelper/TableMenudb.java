@@ -11,8 +11,8 @@ import com.torrara.gangzha.entity.jsonentity.TableEntity;
 import com.torrara.gangzha.util.constants.Variable;
 
 /**
- * Project table class (missing from the first commit), written from its callers (MainActivity,
- * NewFragment): the stored copy of the column menu in t_table_menu.
+ * The table class used by MainActivity,
+ * NewFragment: the stored copy of the column menu in t_table_menu.
  */
 public class TableMenudb {
 

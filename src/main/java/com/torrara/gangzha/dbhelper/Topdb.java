@@ -11,8 +11,8 @@ import com.torrara.gangzha.util.constants.Variable;
 import java.util.List;
 
 /**
- * Project table class (missing from the first commit), written from its callers (NewItemFragment,
- * VideoFragment): the cached banner items (obj.top) of a column in t_table_top, keyed by the
+ * The table class used by NewItemFragment,
+ * VideoFragment: the cached banner items (obj.top) of a column in t_table_top, keyed by the
  * column's fun, style and id (t_top_search_columnid).
  */
 public class Topdb {

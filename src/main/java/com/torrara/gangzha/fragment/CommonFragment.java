@@ -9,8 +9,8 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 /**
- * Project base fragment (missing from the first commit), written from its callers (NewFragment,
- * RightFragment, ServiceFragment): toasts, openActivity and an OK/Cancel alert dialog.
+ * The base fragment used by NewFragment,
+ * RightFragment, ServiceFragment: toasts, openActivity and an OK/Cancel alert dialog.
  */
 public class CommonFragment extends Fragment {
 

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 /**
- * Project helper (missing from the first commit), written from its callers (the update check in
- * MainActivity and RightFragment). Also stands in for com.upbest.utils.AlertDialogUtil, which
+ * The helper used by the update check in
+ * MainActivity and RightFragment. Also stands in for com.upbest.utils.AlertDialogUtil, which
  * RightFragment calls the same way. Confirming sends what == 1 to the given handler.
  */
 public class AlertDialogUtil {

@@ -3,7 +3,7 @@ package com.torrara.gangzha.util;
 import android.content.Context;
 
 /**
- * Project helper (missing from the first commit), written from its caller RelatedNewsAdapter.
+ * dp to px for RelatedNewsAdapter.
  */
 public class CommonUtil {
 

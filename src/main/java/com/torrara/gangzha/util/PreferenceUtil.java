@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Project helper (missing from the first commit), written from its callers: one SharedPreferences
+ * The helper: one SharedPreferences
  * file per node (always Constant.NODE in the tree).
  */
 public class PreferenceUtil {

@@ -24,8 +24,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Project helper (missing from the first commit), written from its callers and the shared
- * contract. All methods are static.
+ * Static helpers of the app.
  */
 public class Utility {
 
@@ -135,7 +134,7 @@ public class Utility {
 		return list;
 	}
 
-	/** The picture cache folder (cache dir + "/bitmap"), created when missing. */
+	/** The picture cache folder used by cache dir + "/bitmap", created when missing. */
 	public static String getDiskCacheDir(Context context) {
 		File dir = new File(context.getCacheDir(), "bitmap");
 		if (!dir.exists()) {

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Project widget (missing from the first commit), written from its callers (titles of the
- * picture, vote and login screens): a one-line TextView whose text scrolls when too long. It
+ * The widget used by titles of the
+ * picture, vote and login screens: a one-line TextView whose text scrolls when too long. It
  * reports itself focused, since the marquee only runs on a focused view.
  */
 public class MarqueeText extends TextView {

@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Project widget (missing from the first commit), written from its callers (the news, video,
- * picture, release, notify and review lists): a ListView with pull-to-refresh and load-more.
+ * The widget used by the news, video,
+ * picture, release, notify and review lists: a ListView with pull-to-refresh and load-more.
  * Its own refresh header is row 0 (so callers' rows start at 1, or 2 after a banner header); the
  * load-more footer is the last row. A pull (drag down at the top past the header's height, then
  * release) or pull2RefreshManually calls OnRefreshListener.onRefresh; scrolling to the end (when

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 /**
- * Project base activity (missing from the first commit), written from its callers: toasts, a
+ * The base activity: toasts, a
  * progress dialog around requests and openActivity. onCreate does not call initView: the
  * subclasses call it themselves after setContentView.
  */

@@ -12,8 +12,8 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * Project widget (missing from the first commit), written from its callers (GalleryViewPager,
- * UrlPagerAdapter, the picture screens): an ImageView that fits its picture to the view, zooms
+ * The widget used by GalleryViewPager,
+ * UrlPagerAdapter, the picture screens: an ImageView that fits its picture to the view, zooms
  * with a pinch (up to 3x) and pans while zoomed. onLeftSide / onRightSide tell the pager that the
  * picture touches that edge, so a swipe past it may turn the page. A single tap sends what = 1
  * to the anim handler, unless the single click state is set (the screen's show/hide animation is
