@@ -195,6 +195,25 @@ public final class Device {
 		return null;
 	}
 
+	/** The first shown text view under a view whose text is exactly text, or null. */
+	public static View shownText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shownText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The texts of the text views that are shown on a screen, in layout order. */
 	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<String>();

@@ -58,13 +58,13 @@ public class CommunityTest {
 		assertTrue(Device.texts(main).contains("本地发布"));
 		list.setSelection(list.getCount() - 2);
 		idle();
-		((View) shownText(list, "加载更多").getParent()).performClick();
+		((View) Device.shownText(list, "加载更多").getParent()).performClick();
 		awaitRows(list, 13);
 		assertEquals("813", ((ReleaseInfo) list.getItemAtPosition(13)).getId());
 		list.setSelection(list.getCount() - 2);
 		idle();
 		assertTrue(Device.texts(main).contains("全区中小学安全教育周活动启动。"));
-		assertNull(shownText(list, "加载更多"));
+		assertNull(Device.shownText(list, "加载更多"));
 		pull(list);
 		awaitRows(list, 10);
 
@@ -231,24 +231,6 @@ public class CommunityTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
-	}
-
-	private static View shownText(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = shownText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void idle() {

@@ -1,6 +1,5 @@
 package com.torrara.gangzha.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -17,7 +16,6 @@ import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.ui.login.LoginActivity;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
-import com.torrara.gangzha.util.constants.FusionCode;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -82,7 +80,7 @@ public class NewDetailActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.backImageView:
-				onBackClick();
+				finishFromPush(pushFlag);
 				break;
 			case R.id.detail_send_btn:
 				String summary = commentEditText.getText().toString().trim();
@@ -255,19 +253,10 @@ public class NewDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void onBackClick() {
-		// 如果是推送进来的
-		if (pushFlag && !FusionCode.mainStartedFlag) {
-			Intent intent = new Intent(this, WelcomeActivity.class);
-			startActivity(intent);
-		}
-		finish();
-	}
-
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			onBackClick();
+			finishFromPush(pushFlag);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -1,6 +1,5 @@
 package com.torrara.gangzha.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -19,7 +18,6 @@ import com.torrara.gangzha.entity.jsonentity.seminar.SeminarTopicItem;
 import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
-import com.torrara.gangzha.util.constants.FusionCode;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -59,7 +57,7 @@ public class SeminarActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				onBackClick();
+				finishFromPush(pushFlag);
 			}
 		});
 		loading = findViewById(R.id.seminar_loading);
@@ -148,19 +146,10 @@ public class SeminarActivity extends BaseActivity {
 		}
 	}
 
-	private void onBackClick() {
-		// 如果是推送进来的
-		if (pushFlag && !FusionCode.mainStartedFlag) {
-			Intent intent = new Intent(this, WelcomeActivity.class);
-			startActivity(intent);
-		}
-		finish();
-	}
-
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			onBackClick();
+			finishFromPush(pushFlag);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.torrara.gangzha.ui.WelcomeActivity;
+import com.torrara.gangzha.util.constants.FusionCode;
+
 /**
  * The base activity: toasts, a
  * progress dialog around requests and openActivity. onCreate does not call initView: the
@@ -69,6 +72,17 @@ public class BaseActivity extends Activity {
 			intent.putExtras(bundle);
 		}
 		startActivity(intent);
+	}
+
+	/**
+	 * Leaves a screen; one opened from a notification while no main screen runs starts the app
+	 * from its splash first.
+	 */
+	protected void finishFromPush(boolean pushFlag) {
+		if (pushFlag && !FusionCode.mainStartedFlag) {
+			startActivity(new Intent(this, WelcomeActivity.class));
+		}
+		finish();
 	}
 
 	@Override
