@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server: the dzkhd API (http://203.0.113.10:8080/dzkhd/), the weather service
- * (www.weather.com.cn / m.weather.com.cn) and the image, video, splash and apk files they serve.
+ * (www.weather.com.cn / m.weather.com.cn) and the image, video, splash, apk and page files they serve.
  * It runs on 127.0.0.1 only, loads its content from stubs/server/data.json and serves stubs/server/files/.
  * Users, SMS codes, votes, comments and collections live in memory while it runs.
  * Requests: <path>?sign=<URL-encoded JSON object>, GET or POST alike; answers in the JSON shapes that JsonController and the screens read.
@@ -46,7 +46,7 @@ public final class StubServer {
 	private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<String, String>();
 	private static volatile String latestVersionOverride;
 	private static volatile long codeTtlMillis = 5 * 60 * 1000L;
-	private static final Pattern FILE_NAME = Pattern.compile("[\\w.-]+\\.(jpg|jpeg|png|gif|mp4|apk|html)");
+	private static final Pattern FILE_NAME = Pattern.compile("[\\w.-]+\\.(jpg|jpeg|png|gif|mp4|apk|html?)");
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private final HttpServer server;
@@ -320,7 +320,7 @@ public final class StubServer {
 				return;
 			}
 			if (path.startsWith("/dzkhd/upload/") || path.startsWith("/dzkhd/apk_conf/") || path.startsWith("/img/")
-					|| path.startsWith("/dzkhd/page/")) {
+					|| path.startsWith("/dzkhd/page/") || path.startsWith("/dzkhd/bmfw/")) {
 				serveFile(ex, path);
 				return;
 			}
@@ -390,7 +390,7 @@ public final class StubServer {
 		}
 		String type = "png".equals(ext) ? "image/png" : "gif".equals(ext) ? "image/gif"
 				: "mp4".equals(ext) ? "video/mp4" : "apk".equals(ext) ? "application/vnd.android.package-archive"
-				: "html".equals(ext) ? "text/html; charset=UTF-8" : "image/jpeg";
+				: ext.startsWith("htm") ? "text/html; charset=UTF-8" : "image/jpeg";
 		send(ex, 200, type, Files.readAllBytes(f.toPath()));
 	}
 
