@@ -81,6 +81,7 @@ public class NewsListsTest {
 	/** Column pages: no server gives the retry panel, retry builds the tabs; first tab's list and banner, the web tab, cached tabs of 2024 and 2023. */
 	@Test
 	public void columnPagesShowSubColumnTabs() throws Exception {
+		Device.startServer();
 		String menuUrl = Constant.GETMENU_URL;
 		Constant.GETMENU_URL = Device.unreachableUrl();
 		final Activity main;

@@ -53,11 +53,15 @@ public class PushTest {
 		Device.pass(500);
 		String notifyUrl = Constant.NOTIFY_URL;
 		Constant.NOTIFY_URL = Device.unreachableUrl();
-		Device.clickShown(main, R.id.messageImageView);
-		Activity list = Device.follow(3000);
-		assertEquals(NotifyListActivity.class, list.getClass());
-		assertTrue(Device.await(toastIs(list.getString(R.string.network_warn)), 5000));
-		Constant.NOTIFY_URL = notifyUrl;
+		Activity list;
+		try {
+			Device.clickShown(main, R.id.messageImageView);
+			list = Device.follow(3000);
+			assertEquals(NotifyListActivity.class, list.getClass());
+			assertTrue(Device.await(toastIs(list.getString(R.string.network_warn)), 5000));
+		} finally {
+			Constant.NOTIFY_URL = notifyUrl;
+		}
 		Device.clickShown(list, R.id.refresh);
 		final ListView rows = (ListView) list.findViewById(R.id.mListView);
 		assertTrue(Device.await(rowsShown(rows, 5), 5000));

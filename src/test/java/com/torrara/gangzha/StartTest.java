@@ -75,6 +75,7 @@ public class StartTest {
 	/** Without the network, the splash shows its default picture and logo, and a start after the guide, having no ad, goes to the main screen. */
 	@Test
 	public void splashWithoutNetworkFallsBackToDefaultsAndMain() {
+		Device.startServer();
 		String resolutionUrl = Constant.GETRESOLUTION_URL;
 		String advUrl = Constant.ADV_URL;
 		Constant.GETRESOLUTION_URL = Device.unreachableUrl();
