@@ -54,7 +54,7 @@ public class NewsListsTest {
 		awaitRows(list, 10);
 		assertEquals("44901", ((HeadlinesListInfo) item(list, 0)).getId());
 		ViewFlow flow = banner(list, ImageAdapter.class, 3);
-		int top = new int[] { 0, 2, 5 }[flow.getSelectedItemPosition() % 3];
+		int top = new int[] { 0, 2, 5 }[litDot(flow)];
 		assertEquals(((HeadlinesListInfo) item(list, top)).getTitle(), bannerTitle(flow));
 
 		assertEquals(View.VISIBLE, footer(list).getVisibility());
@@ -129,7 +129,7 @@ public class NewsListsTest {
 		ListView list = (ListView) Device.shown(main.getWindow().getDecorView(), R.id.mListView);
 		awaitRows(list, 10);
 		ViewFlow flow = banner(list, VideoAdapter.class, 3);
-		assertEquals(((ScreenObj) item(list, flow.getSelectedItemPosition() % 3)).getTitle(), bannerTitle(flow));
+		assertEquals(((ScreenObj) item(list, litDot(flow))).getTitle(), bannerTitle(flow));
 
 		footer(list).performClick();
 		awaitRows(list, 12);
@@ -183,6 +183,17 @@ public class NewsListsTest {
 		assertEquals(adapter, flow.getAdapter().getClass());
 		assertEquals(dots, ((ViewGroup) flow.getSelectedView().findViewById(R.id.dian)).getChildCount());
 		return flow;
+	}
+
+	/** The banner's place among its pictures, as its lit dot shows it. */
+	private static int litDot(ViewFlow flow) {
+		ViewGroup dots = (ViewGroup) flow.getSelectedView().findViewById(R.id.dian);
+		for (int i = 0; i < dots.getChildCount(); i++) {
+			if (shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId() == R.drawable.guide_dot_white) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private static String bannerTitle(ViewFlow flow) {
