@@ -3,8 +3,7 @@ package com.torrara.gangzha.controller;
 import android.support.v4.app.Fragment;
 
 /**
- * The model used by FragmentControlCenter,
- * MainActivity: a page title and its fragment.
+ * The model used by FragmentControlCenter and MainActivity: a page title and its fragment.
  */
 public class FragmentModel {
 

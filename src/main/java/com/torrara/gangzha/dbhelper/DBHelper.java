@@ -11,9 +11,9 @@ import com.google.gson.JsonObject;
 import com.torrara.gangzha.util.constants.Variable;
 
 /**
- * The database helper, on util.constants.Variable,
- * which holds its name, version and the tables' SQL. Also the shared helpers of the table
- * classes: entities are read through Gson by their JSON keys (= field names).
+ * The database helper, on util.constants.Variable, which holds its name, version and the tables'
+ * SQL. Also the shared helpers of the table classes: entities are read through Gson by their
+ * JSON keys (= field names).
  */
 public class DBHelper extends SQLiteOpenHelper {
 

@@ -12,9 +12,8 @@ import com.torrara.gangzha.util.constants.Constant;
 import com.torrara.gangzha.widget.bander.ViewFlow;
 
 /**
- * Project base fragment of the list pages (missing from the first commit), written from its
- * callers (NewItemFragment, VideoFragment, ReleaseFragment, PicListFragment, ItemFragment). It
- * shares CommonFragment's toasts and openActivity. The subclasses call initView themselves from
+ * The base fragment of the list pages (NewItemFragment, VideoFragment, ReleaseFragment,
+ * PicListFragment, ItemFragment). It shares CommonFragment's toasts and openActivity. The subclasses call initView themselves from
  * onCreateView; getViewData is called here once per created view, after that.
  */
 public class BaseFragment extends CommonFragment {

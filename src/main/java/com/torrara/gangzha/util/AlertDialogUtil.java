@@ -6,9 +6,8 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 /**
- * The helper used by the update check in
- * MainActivity and RightFragment. Also stands in for com.upbest.utils.AlertDialogUtil, which
- * RightFragment calls the same way. Confirming sends what == 1 to the given handler.
+ * The helper used by the update check in MainActivity and RightFragment. Confirming sends
+ * what == 1 to the given handler.
  */
 public class AlertDialogUtil {
 

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The helper: one SharedPreferences
- * file per node (always Constant.NODE in the tree).
+ * The preferences helper: one SharedPreferences file per node (always Constant.NODE in the tree).
  */
 public class PreferenceUtil {
 

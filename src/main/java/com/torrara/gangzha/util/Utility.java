@@ -134,7 +134,7 @@ public class Utility {
 		return list;
 	}
 
-	/** The picture cache folder used by cache dir + "/bitmap", created when missing. */
+	/** The picture cache folder, the cache dir's "bitmap", created when missing. */
 	public static String getDiskCacheDir(Context context) {
 		File dir = new File(context.getCacheDir(), "bitmap");
 		if (!dir.exists()) {

@@ -11,9 +11,8 @@ import com.torrara.gangzha.ui.WelcomeActivity;
 import com.torrara.gangzha.util.constants.FusionCode;
 
 /**
- * The base activity: toasts, a
- * progress dialog around requests and openActivity. onCreate does not call initView: the
- * subclasses call it themselves after setContentView.
+ * The base activity: toasts, a progress dialog around requests and openActivity. onCreate does
+ * not call initView: the subclasses call it themselves after setContentView.
  */
 public class BaseActivity extends Activity {
 
