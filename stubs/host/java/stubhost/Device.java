@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Android device that hosts the app here. Robolectric plays the system; this class
+ * does the rest of the host's part: it starts the server replacement and points the app at it
+ * (system property gangzha.host, read by Constant), starts the app from its launcher intent, lets
+ * real time pass while the main thread runs (the app's timers and HTTP threads use real time),
+ * starts each activity that the app asks for, and reads what a screen shows.
+ */
 package stubhost;
 
 import android.app.Activity;
@@ -27,13 +34,6 @@ import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Stand-in for the Android device that hosts the app here. Robolectric plays the system; this class
- * does the rest of the host's part: it starts the server replacement and points the app at it
- * (system property gangzha.host, read by Constant), starts the app from its launcher intent, lets
- * real time pass while the main thread runs (the app's timers and HTTP threads use real time),
- * starts each activity that the app asks for, and reads what a screen shows.
- */
 public final class Device {
 
 	private Device() {

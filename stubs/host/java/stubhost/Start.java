@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Android device's launcher: the start command (mvn -q test-compile exec:exec).
+ * Robolectric hosts the app as Android would. It starts the server replacement, launches the app
+ * from its launcher intent, lets the splash timer run, follows each screen that the app opens (on a
+ * first run the guide, whose last page leads on), prints what each screen shows and saves a PNG of
+ * the last one under target/.
+ */
 package stubhost;
 
 import android.app.Activity;
@@ -16,12 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/**
- * The start command (mvn -q test-compile exec:exec): Robolectric hosts the app as Android would.
- * It starts the server replacement, launches the app from its launcher intent, lets the splash timer
- * run, follows each screen that the app opens (on a first run the guide, whose last page leads on),
- * prints what each screen shows and saves a PNG of the last one under target/.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
