@@ -3,7 +3,8 @@
  * (www.weather.com.cn / m.weather.com.cn) and the image, video, splash, apk and page files they serve.
  * It runs on 127.0.0.1 only, loads its content from stubs/server/data.json and serves stubs/server/files/.
  * Users, SMS codes, votes, comments and collections live in memory while it runs.
- * Requests: <path>?sign=<URL-encoded JSON object>, GET or POST alike; answers in the JSON shapes that JsonController and the screens read.
+ * Requests: <path>?sign=<URL-encoded JSON object>, GET or POST alike, or a POST with sign=<the same> in its form body;
+ * answers in the JSON shapes that JsonController and the screens read.
  */
 package stubserver;
 
