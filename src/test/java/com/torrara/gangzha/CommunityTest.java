@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -114,7 +115,7 @@ public class CommunityTest {
 		assertEquals("file:///android_asset/lbs.html", shadowOf((android.webkit.WebView) map.findViewById(R.id.url_webview)).getLastLoadedUrl());
 	}
 
-	/** 在线互动: list; vote 31 (login needed, an option required, single choice, results, no second vote) and the list reloads after; 32 multi without login; ended 33 shows results. */
+	/** 在线互动: list; vote 31 (login needed, an option required, single choice, a failed vote logs no password, results, no second vote) and the list reloads after; 32 multi without login; ended 33 shows results. */
 	@Test
 	public void interactionsVoteAndShowResults() {
 		Activity main = openPage(7);
@@ -135,6 +136,7 @@ public class CommunityTest {
 		box(vote, 0).setChecked(true);
 		box(vote, 1).setChecked(true);
 		assertFalse(box(vote, 0).isChecked());
+		voteOffline(vote, R.id.vote_btn, "网络异常");
 		Device.clickShown(vote, R.id.vote_btn);
 		assertTrue(Device.await(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(Device.texts(vote).contains("26人"));
@@ -170,7 +172,7 @@ public class CommunityTest {
 		assertNull(Device.shown(ended.getWindow().getDecorView(), R.id.voteresult_btn));
 	}
 
-	/** A candidate's screen: voting needs a login, then counts the vote once (+1 shown). */
+	/** A candidate's screen: voting needs a login, a failed vote logs no password, then it counts the vote once (+1 shown). */
 	@Test
 	public void candidateVoteCountsOnce() {
 		VoteObjItem item = new Gson().fromJson("{\"id\":\"41\",\"person\":\"王芳\",\"address\":\"唐闸街道\",\"content\":\"社区志愿者\","
@@ -183,6 +185,7 @@ public class CommunityTest {
 		Device.clickShown(screen, R.id.btn_vote);
 		assertEquals(LoginActivity.class.getName(), Device.nextIntent(3000).getComponent().getClassName());
 		logIn();
+		voteOffline(screen, R.id.btn_vote, screen.getString(R.string.vote_tip_retry));
 		Device.clickShown(screen, R.id.btn_vote);
 		assertTrue(Device.await(() -> screen.getString(R.string.vote_tip_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("已有13人投票", ((TextView) screen.findViewById(R.id.txt_num)).getText().toString());
@@ -214,6 +217,19 @@ public class CommunityTest {
 	private static CheckBox box(Activity activity, int row) {
 		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.zxhd_votedetails_item_layout);
 		return row < rows.getChildCount() ? (CheckBox) rows.getChildAt(row).findViewById(R.id.zxhd_votedetails_item_cb) : null;
+	}
+
+	/** Votes while the server can't be reached: the failure is shown, and no log line holds the password. */
+	private static void voteOffline(Activity screen, int button, String toast) {
+		String url = Constant.ZXHDVOTE_URL;
+		Constant.ZXHDVOTE_URL = Device.unreachableUrl();
+		try {
+			Device.clickShown(screen, button);
+			assertTrue(Device.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 5000));
+		} finally {
+			Constant.ZXHDVOTE_URL = url;
+		}
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(Constant.PASSWORS)));
 	}
 
 	private static void logIn() {

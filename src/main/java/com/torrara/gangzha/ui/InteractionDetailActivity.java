@@ -31,6 +31,7 @@ import com.torrara.gangzha.util.constants.Constant;
 import com.torrara.gangzha.widget.MarqueeText;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -891,8 +892,10 @@ public class InteractionDetailActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("sign", jsonObject.toString());
 		HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-		httpUtils.send(null, HttpRequest.HttpMethod.POST,Constant.ZXHDVOTE_URL+Utility.jsonToStr(jsonObject),
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constant.ZXHDVOTE_URL.replace("?sign=", ""), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -32,6 +32,7 @@ import com.torrara.gangzha.util.constants.FusionCode;
 import com.torrara.gangzha.widget.MarqueeText;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -448,8 +449,10 @@ public class InteractionPushDetailActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("sign", object.toString());
 		HttpUtils http = MyApplication.getInstance().getHttpUtils();
-		http.send(null, HttpRequest.HttpMethod.POST, Constant.ZXHDVOTE_URL+ Utility.jsonToStr(object), new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constant.ZXHDVOTE_URL.replace("?sign=", ""), params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -20,11 +20,11 @@ import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.entity.jsonentity.VoteObjItem;
 import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.ui.login.LoginActivity;
-import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -112,9 +112,11 @@ public class VoteDetailActivity extends BaseActivity {
 			dissDialog();
 		}
 
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("sign", js.toString());
 		HttpUtils h = MyApplication.getInstance().getHttpUtils();
-		h.send(null, HttpRequest.HttpMethod.POST,
-				Constant.ZXHDVOTE_URL + Utility.jsonToStr(js),
+		h.send(HttpRequest.HttpMethod.POST,
+				Constant.ZXHDVOTE_URL.replace("?sign=", ""), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
