@@ -120,7 +120,7 @@ public class CommunityTest {
 	public void interactionsVoteAndShowResults() {
 		Activity main = openPage(7);
 		ListView list = listOf(main);
-		awaitRows(list, 3);
+		awaitRows(list, 4);
 		assertEquals("31", ((InteractionObj) list.getItemAtPosition(1)).getId());
 		assertTrue(Device.texts(main).contains("25人"));
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -122,6 +123,28 @@ public class PushTest {
 		assertEquals(SeminarActivity.class.getName(), topic.getComponent().getClassName());
 		assertTrue(Device.await(textShown(Device.start(topic), "运河文化节系列活动报道"), 5000));
 		assertNull(notification("{\"contentId\":\"44901\"}"));
+	}
+
+	/** The vote screen a push opens: a failed vote logs no password; the results of a vote nobody has voted in show 0% for every option. */
+	@Test
+	public void pushedVoteLogsNoPasswordAndShowsEmptyResults() {
+		Activity vote = Device.launchInto(new Intent(RuntimeEnvironment.getApplication(), InteractionPushDetailActivity.class).putExtra("id", "34"));
+		assertTrue(Device.await(textShown(vote, "晚上"), 5000));
+		Constant.USERNAME = "13800000000";
+		Constant.PASSWORS = "123456";
+		vote.findViewById(R.id.zxhd_votedetails_item_cb).performClick();
+		String url = Constant.ZXHDVOTE_URL;
+		Constant.ZXHDVOTE_URL = Device.unreachableUrl();
+		try {
+			Device.clickShown(vote, R.id.vote_btn);
+			assertTrue(Device.await(toastIs("网络异常"), 5000));
+		} finally {
+			Constant.ZXHDVOTE_URL = url;
+		}
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("123456")));
+		Device.clickShown(vote, R.id.voteresult_btn);
+		assertTrue(Device.await(textShown(vote, "0%"), 5000));
+		assertFalse(Device.texts(vote).contains("100%"));
 	}
 
 	/** The picture list fragment, hosted as the app would host it, lists column 2103 and a tap opens the preview; ItemFragment shows its list. */

@@ -540,6 +540,8 @@ public class InteractionPushDetailActivity extends BaseActivity {
 										if(i!=options.size()-1){
 											percent =Utility.getInt(Integer.parseInt(interactionDetaiInfo.getCmsCount()),cmsCountALL);
 											percentALL += percent;
+										}else if(cmsCountALL==0){
+											percent = 0;
 										}else{
 											percent= 100 - percentALL;
 										}
