@@ -107,6 +107,8 @@ public class InteractionListAdapter extends BaseAdapter {
 			
 			if(!TextUtils.isEmpty(title)){
 				viewHolder.titleMarqueeText.setText(title);
+			}else {
+				viewHolder.titleMarqueeText.setText("");
 			}
 			
 			// Types "0", "1" and "2" pick styles 1 to 3. Any other value, and an empty or null

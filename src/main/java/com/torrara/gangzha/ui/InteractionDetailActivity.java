@@ -385,6 +385,10 @@ public class InteractionDetailActivity extends BaseActivity {
 									List<InteractionDetaiInfo> options = detailObj
 											.getOptions();
 
+									zxhd_votedetails_item_layout.removeAllViews();
+									checkboxMap.clear();
+									progressMap.clear();
+									textViewMap.clear();
 									if (options == null || options.isEmpty()) {
 									} else {
 										for (int i = 0; i < options.size(); i++) {
@@ -1081,7 +1085,8 @@ public class InteractionDetailActivity extends BaseActivity {
 											}
 										}
 									} catch (Exception e) {
-
+										loading.setVisibility(View.GONE);
+										refresh.setVisibility(View.VISIBLE);
 									}
 								}
 							}

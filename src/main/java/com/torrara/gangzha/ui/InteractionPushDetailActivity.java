@@ -380,6 +380,10 @@ public class InteractionPushDetailActivity extends BaseActivity {
 							}
 							//详情选项，循环的时候进行赋值
 							List<InteractionDetaiInfo> options = detailObj.getOptions();
+							zxhd_votedetails_item_layout.removeAllViews();
+							checkboxMap.clear();
+							progressMap.clear();
+							textViewMap.clear();
 							if (options != null && !options.isEmpty()) {
 								for (int i = 0; i < options.size(); i++) {
 									View view = (View) LayoutInflater.from(InteractionPushDetailActivity.this).inflate(R.layout.zxhd_votedetails_item_layout, null);
@@ -572,6 +576,8 @@ public class InteractionPushDetailActivity extends BaseActivity {
 							}
 						}
 					}catch (Exception e){
+						loading.setVisibility(View.GONE);
+						refresh.setVisibility(View.VISIBLE);
 					}
 				}
 			}
