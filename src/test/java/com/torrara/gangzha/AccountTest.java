@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.torrara.gangzha.ui.AboutActivity;
 import com.torrara.gangzha.ui.MainActivity;
 import com.torrara.gangzha.ui.R;
+import com.torrara.gangzha.ui.ReviewListActivity;
 import com.torrara.gangzha.ui.ServiceActivity;
 import com.torrara.gangzha.ui.login.CodeActivity;
 import com.torrara.gangzha.ui.login.LoginActivity;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Device;
@@ -231,6 +233,39 @@ public class AccountTest {
 		done = Device.follow(5000);
 		assertTrue(isShown(done, R.id.setpsw_resetpsw_layout));
 		logIn(login, phone, "xyz789");
+	}
+
+	/** Login, setting a password and my comments send the password in the request body, out of the URL that is logged. */
+	@Test
+	public void passwordsStayOutOfRequestUrls() {
+		String[] urls = { Constant.LOGIN_URL, Constant.REGIS_URL, Constant.COMMENTLIST_URL };
+		Constant.LOGIN_URL = Constant.REGIS_URL = Constant.COMMENTLIST_URL = Device.unreachableUrl();
+		try {
+			Activity a = Device.launchInto(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+			set(a, R.id.login_username_et, "13800000000");
+			set(a, R.id.login_password_et, "pw7531");
+			Device.clickShown(a, R.id.login_btn);
+			toast("网络访问异常");
+			a = Device.start(new Intent(a, SetPswActivity.class).putExtra("op", "0").putExtra("phoneNum", "13910000002"));
+			set(a, R.id.login_pwd_et, "pw7531");
+			set(a, R.id.login_repwd_et, "pw7531");
+			Device.clickShown(a, R.id.setpsw_btn);
+			toast("网络访问异常");
+			Constant.USERNAME = "13800000000";
+			Constant.PASSWORS = "pw7531";
+			a = Device.start(new Intent(a, ReviewListActivity.class).putExtra("flage", "0"));
+			toast(a.getString(R.string.network_warn));
+		} finally {
+			Constant.LOGIN_URL = urls[0];
+			Constant.REGIS_URL = urls[1];
+			Constant.COMMENTLIST_URL = urls[2];
+		}
+		int failed = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpUtils")) {
+			assertFalse(item.msg, item.msg.contains("pw7531"));
+			failed++;
+		}
+		assertTrue(failed >= 3);
 	}
 
 	private static Activity openPanel() {

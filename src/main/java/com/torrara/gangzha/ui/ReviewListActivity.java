@@ -19,6 +19,7 @@ import com.torrara.gangzha.util.constants.FusionCode;
 import com.torrara.gangzha.widget.SingleLayoutListView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -149,6 +150,7 @@ public class ReviewListActivity extends BaseActivity {
 	public void getHttppData(final String isrefsh) {
 		JSONObject json_param = new JSONObject();
 		String url = null;
+		RequestParams params = new RequestParams();
 		try {
 			json_param.put("ip", Utility.getIp(this));
 			json_param.put("cityId", "20");
@@ -158,17 +160,17 @@ public class ReviewListActivity extends BaseActivity {
 			if(flage.equals("0")){
 				json_param.put("loginname", Constant.USERNAME);
 				json_param.put("pwd", Constant.PASSWORS);
-				url = Constant.COMMENTLIST_URL;
+				params.addBodyParameter("sign", json_param.toString());
+				url = Constant.COMMENTLIST_URL.replace("?sign=", "");
 			}else{
 				json_param.put("conId", bundle.getString("conId"));
-				url = Constant.COMMENTLISTBYID_URL;
+				url = Constant.COMMENTLISTBYID_URL + Utility.jsonToStr(json_param);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-		httpUtils.send(null, HttpRequest.HttpMethod.POST, url
-				+ Utility.jsonToStr(json_param), new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {

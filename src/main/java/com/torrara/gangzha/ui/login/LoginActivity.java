@@ -15,10 +15,10 @@ import com.torrara.gangzha.MyApplication;
 import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.util.PreferenceUtil;
-import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -166,8 +166,9 @@ public class LoginActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		HttpUtils http = MyApplication.getInstance().getHttpUtils();
-		String url = Constant.LOGIN_URL + Utility.jsonToStr(jsonObject);
-		http.send(null, HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("sign", jsonObject.toString());
+		http.send(HttpRequest.HttpMethod.POST, Constant.LOGIN_URL.replace("?sign=", ""), params, new RequestCallBack<String>() {
 		    @Override
 		    public void onSuccess(ResponseInfo<String> responseInfo) {
 		    	dissDialog();

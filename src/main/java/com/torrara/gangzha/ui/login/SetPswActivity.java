@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.torrara.gangzha.MyApplication;
 import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.ui.base.BaseActivity;
-import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -310,9 +310,10 @@ public class SetPswActivity extends BaseActivity implements DatePickerDialog.OnD
 		}else{
 			url = Constant.RESETPASSWORD_URL;
 		}
-		url = url + Utility.jsonToStr(param);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("sign", param.toString());
 		HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-		httpUtils.send(null, HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, url.replace("?sign=", ""), params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
