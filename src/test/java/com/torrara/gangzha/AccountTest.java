@@ -177,7 +177,7 @@ public class AccountTest {
 		assertEquals("123456", text(again, R.id.login_password_et));
 	}
 
-	/** Register a new number (checks on number, code and passwords), log in with it, reset its password, log in again. */
+	/** Register a new number (checks on number, code and passwords), log in with it (password not kept unless remembered), reset its password, log in again. */
 	@Test
 	public void registerThenResetPassword() {
 		String phone = "13910000001";
@@ -215,6 +215,7 @@ public class AccountTest {
 		assertEquals(SuccessActivity.class, done.getClass());
 		assertTrue(isShown(done, R.id.setpsw_regis_layout));
 		logIn(login, phone, "abc123");
+		assertEquals("", PreferenceUtil.getValue(login, Constant.NODE, "password", ""));
 
 		login = Device.launchInto(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		Device.clickShown(login, R.id.login_fogetpsw_tv);

@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
 		    				showToast(LoginActivity.this, "请求参数出错,请联系厂商");
 		    			}else if (code.equals("2000")) {
 		    				PreferenceUtil.saveValue(LoginActivity.this, Constant.NODE, "phoneNumber", usernameET.getText().toString());
-		    				PreferenceUtil.saveValue(LoginActivity.this, Constant.NODE, "password", passwordET.getText().toString());
+		    				PreferenceUtil.saveValue(LoginActivity.this, Constant.NODE, "password", mRememberPswCB.isChecked() ? passwordET.getText().toString() : "");
 		    				showToast(LoginActivity.this, getString(R.string.txt_login_success));
 		    				Constant.ISLOGIN = true;
 		    				Constant.USERNAME = usernameET.getText().toString();
