@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.torrara.gangzha.adapter.CommentListAdapter;
 import com.torrara.gangzha.entity.jsonentity.CollectListObj;
 import com.torrara.gangzha.entity.jsonentity.ReviewListObj;
 import com.torrara.gangzha.entity.jsonentity.seminar.SeminarListInfo;
@@ -25,6 +27,7 @@ import com.torrara.gangzha.ui.login.LoginActivity;
 import com.torrara.gangzha.util.constants.Constant;
 import com.torrara.gangzha.widget.SingleLayoutListView;
 
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -165,6 +168,16 @@ public class ArticleTest {
 		}
 		collects.performItemClick(null, row, row);
 		assertEquals("44902", Device.follow(2000).getIntent().getStringExtra("id"));
+	}
+
+	/** A comment row shows a poster name under seven characters whole, with or without the source title. */
+	@Test
+	public void commentRowsShowShortPosterNames() {
+		ReviewListObj c = new Gson().fromJson("{\"ctime\":\"2014-05-20 19:00:00\",\"puser\":{\"dn\":\"admin\"}}", ReviewListObj.class);
+		for (boolean plain : new boolean[] { true, false }) {
+			View row = new CommentListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(c), plain).getView(0, null, null);
+			assertEquals("admin", ((TextView) row.findViewById(R.id.comment_username_tv)).getText().toString());
+		}
 	}
 
 	private static Activity home() {

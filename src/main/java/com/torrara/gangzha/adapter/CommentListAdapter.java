@@ -89,11 +89,11 @@ public class CommentListAdapter extends BaseAdapter {
 				holder.contentTextView.setText(mList.get(position)
 						.getSummary());
 				String cTime = calDataSpace(mList.get(position).getCtime());
-				// Each item needs a non-null poster whose name has at least 7 characters, e.g.
-				// "abcdefghij" becomes "abc****hij".
+				// Each item needs a non-null poster. A name of 7 or more characters has characters
+				// 3..6 masked, e.g. "abcdefghij" becomes "abc****hij"; a shorter one shows whole.
 				String name = mList.get(position).getPuser().getDn();
 				// mask characters 3..6 of the user name
-				userString = name.substring(0, 3) + "****" + name.substring(7);
+				userString = name.length() >= 7 ? name.substring(0, 3) + "****" + name.substring(7) : name;
 				// calDataSpace returns null only when parsing fails. That case shows the same
 				// bjrqcw_str text as a future time.
 				if (cTime == null) {
@@ -130,7 +130,7 @@ public class CommentListAdapter extends BaseAdapter {
 				String cTime = calDataSpace(mList.get(position).getCtime());
 				String name = mList.get(position).getPuser().getDn();
 				// mask characters 3..6 of the user name
-				userString = name.substring(0, 3) + "****" + name.substring(7);
+				userString = name.length() >= 7 ? name.substring(0, 3) + "****" + name.substring(7) : name;
 				if (cTime == null) {
 					holderz.timeTextView.setText(R.string.bjrqcw_str);
 				} else {
