@@ -83,9 +83,8 @@ public class commentAdapter extends BaseAdapter {
 			// 组装评论者字符串
 			String name = mList.get(position).getName();
 			// Names of 7 or more characters have characters 3..6 masked. For example,
-			// "13812345678" becomes "138****5678". replace() masks every occurrence of those four
-			// characters, not just the one at index 3.
-			String nameString = name.length() >= 7 ? name.replace(name.substring(3, 7), "****") : name;
+			// "13812345678" becomes "138****5678".
+			String nameString = name.length() >= 7 ? name.substring(0, 3) + "****" + name.substring(7) : name;
 			viewHolder.fromwhere.setText(mContext.getString(R.string.lz) + nameString);
 		}
 
