@@ -103,6 +103,12 @@ public class CodeActivity extends BaseActivity {
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(updateThread);	//离开画面时停止计时
+		super.onDestroy();
+	}
+	
 	
 	/**
 	 * 倒计时数字的Span
