@@ -116,6 +116,9 @@ public class ReviewListActivity extends BaseActivity {
 		public void onClick(View v) {
 			loading.setVisibility(View.VISIBLE);
 			refresh.setVisibility(View.GONE);
+			pageIndex = 1;
+			entitiesList.clear();
+			mylistAdapter.notifyDataSetChanged();
 			getHttppData(FusionCode.INIT);
 
 		}
@@ -214,10 +217,6 @@ public class ReviewListActivity extends BaseActivity {
 										}
 									}
 									if (entities.size() <= 0) {
-										if (ReviewListActivity.this != null) {
-											showShortToast(getResources()
-													.getString(R.string.load_full));
-										}
 										mListView.setCanLoadMore(false);
 										pageIndex -= 1;
 									} else {
