@@ -13,10 +13,13 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.torrara.gangzha.ui.AboutActivity;
+import com.torrara.gangzha.ui.CollectListActivity;
 import com.torrara.gangzha.ui.MainActivity;
+import com.torrara.gangzha.ui.NewDetailActivity;
 import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.ui.ReviewListActivity;
 import com.torrara.gangzha.ui.ServiceActivity;
+import com.torrara.gangzha.ui.WeiboSendActivity;
 import com.torrara.gangzha.ui.login.CodeActivity;
 import com.torrara.gangzha.ui.login.LoginActivity;
 import com.torrara.gangzha.ui.login.RegisActivity;
@@ -236,11 +239,16 @@ public class AccountTest {
 		logIn(login, phone, "xyz789");
 	}
 
-	/** Login, setting a password and my comments send the password in the request body, out of the URL that is logged. */
+	/** Requests with the password (login, setting it, my comments and collections, commenting, collecting) carry it in the body, out of the URL that is logged. */
 	@Test
-	public void passwordsStayOutOfRequestUrls() {
-		String[] urls = { Constant.LOGIN_URL, Constant.REGIS_URL, Constant.COMMENTLIST_URL };
-		Constant.LOGIN_URL = Constant.REGIS_URL = Constant.COMMENTLIST_URL = Device.unreachableUrl();
+	public void passwordsStayOutOfRequestUrls() throws Exception {
+		String[] names = { "LOGIN_URL", "REGIS_URL", "COMMENTLIST_URL", "COLLECTIONLIST_URL", "COMMENT_URL", "COLLECT_URL", "WEIBO_SHARE_URL" };
+		String[] urls = new String[names.length];
+		String dead = Device.unreachableUrl();
+		for (int i = 0; i < names.length; i++) {
+			urls[i] = (String) Constant.class.getField(names[i]).get(null);
+			Constant.class.getField(names[i]).set(null, dead);
+		}
 		try {
 			Activity a = Device.launchInto(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 			set(a, R.id.login_username_et, "13800000000");
@@ -256,17 +264,29 @@ public class AccountTest {
 			Constant.PASSWORS = "pw7531";
 			a = Device.start(new Intent(a, ReviewListActivity.class).putExtra("flage", "0"));
 			toast(a.getString(R.string.network_warn));
+			a = Device.start(new Intent(a, CollectListActivity.class));
+			toast(a.getString(R.string.network_warn));
+			a = Device.start(new Intent(a, NewDetailActivity.class).putExtra("id", "44907"));
+			set(a, R.id.detail_comment_et, "pw");
+			Device.clickShown(a, R.id.detail_send_btn);
+			toast("网络访问异常");
+			Device.clickShown(a, R.id.detail_collect_btn);
+			toast("网络访问异常");
+			a = Device.start(new Intent(a, WeiboSendActivity.class).putExtra("id", "802"));
+			set(a, R.id.editText_content, "pw");
+			Device.clickShown(a, R.id.button_send);
+			toast("网络访问异常");
 		} finally {
-			Constant.LOGIN_URL = urls[0];
-			Constant.REGIS_URL = urls[1];
-			Constant.COMMENTLIST_URL = urls[2];
+			for (int i = 0; i < names.length; i++) {
+				Constant.class.getField(names[i]).set(null, urls[i]);
+			}
 		}
 		int failed = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpUtils")) {
 			assertFalse(item.msg, item.msg.contains("pw7531"));
 			failed++;
 		}
-		assertTrue(failed >= 3);
+		assertTrue(failed >= 7);
 	}
 
 	private static Activity openPanel() {

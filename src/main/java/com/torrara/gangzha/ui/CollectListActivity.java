@@ -13,11 +13,11 @@ import com.torrara.gangzha.controller.JsonController;
 import com.torrara.gangzha.entity.jsonentity.CollectListEntity;
 import com.torrara.gangzha.entity.jsonentity.CollectListObj;
 import com.torrara.gangzha.ui.base.BaseActivity;
-import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
 import com.torrara.gangzha.util.constants.FusionCode;
 import com.torrara.gangzha.widget.SingleLayoutListView;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -129,8 +129,10 @@ public class CollectListActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		MyApplication.getInstance().getHttpUtils().send(null, HttpRequest.HttpMethod.POST,
-				Constant.COLLECTIONLIST_URL + Utility.jsonToStr(params), new RequestCallBack<String>() {
+		RequestParams body = new RequestParams();
+		body.addBodyParameter("sign", params.toString());
+		MyApplication.getInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST,
+				Constant.COLLECTIONLIST_URL.replace("?sign=", ""), body, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

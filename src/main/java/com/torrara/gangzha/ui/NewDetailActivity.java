@@ -17,6 +17,7 @@ import com.torrara.gangzha.ui.login.LoginActivity;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -177,8 +178,10 @@ public class NewDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		showDialog();
-		MyApplication.getInstance().getHttpUtils().send(null, HttpRequest.HttpMethod.POST,
-				Constant.COMMENT_URL + Utility.jsonToStr(params), new RequestCallBack<String>() {
+		RequestParams body = new RequestParams();
+		body.addBodyParameter("sign", params.toString());
+		MyApplication.getInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST,
+				Constant.COMMENT_URL.replace("?sign=", ""), body, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -216,8 +219,10 @@ public class NewDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		showDialog();
-		MyApplication.getInstance().getHttpUtils().send(null, HttpRequest.HttpMethod.POST,
-				Constant.COLLECT_URL + Utility.jsonToStr(params), new RequestCallBack<String>() {
+		RequestParams body = new RequestParams();
+		body.addBodyParameter("sign", params.toString());
+		MyApplication.getInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST,
+				Constant.COLLECT_URL.replace("?sign=", ""), body, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -16,6 +16,7 @@ import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -118,9 +119,10 @@ public class WeiboSendActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		HttpUtils http = MyApplication.getInstance().getHttpUtils();
-
-		http.send(null, HttpRequest.HttpMethod.POST,
-				Constant.WEIBO_SHARE_URL + Utility.jsonToStr(postData),
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("sign", postData.toString());
+		http.send(HttpRequest.HttpMethod.POST,
+				Constant.WEIBO_SHARE_URL.replace("?sign=", ""), params,
 				new RequestCallBack<String>() {
 
 					@Override
