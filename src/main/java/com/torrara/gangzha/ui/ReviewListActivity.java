@@ -217,6 +217,10 @@ public class ReviewListActivity extends BaseActivity {
 										}
 									}
 									if (entities.size() <= 0) {
+										if (ReviewListActivity.this != null) {
+											showShortToast(getResources()
+													.getString(R.string.load_full));
+										}
 										mListView.setCanLoadMore(false);
 										pageIndex -= 1;
 									} else {
