@@ -3,6 +3,7 @@ package com.torrara.gangzha;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,10 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.Gson;
 import com.torrara.gangzha.adapter.ImageAdapter;
 import com.torrara.gangzha.adapter.VideoAdapter;
 import com.torrara.gangzha.entity.jsonentity.HeadlinesListInfo;
 import com.torrara.gangzha.entity.jsonentity.ScreenObj;
+import com.torrara.gangzha.entity.jsonentity.TableObj;
+import com.torrara.gangzha.fragment.NewItemFragment;
 import com.torrara.gangzha.ui.MainActivity;
 import com.torrara.gangzha.ui.PlayActivityNew;
 import com.torrara.gangzha.ui.R;
@@ -31,8 +35,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubhost.Device;
@@ -146,6 +152,20 @@ public class NewsListsTest {
 		assertTrue(row.getVideo().endsWith(".mp4"));
 		assertEquals(Constant.VIDEO_URL + row.getVideo(),
 				shadowOf((VideoView) play.findViewById(R.id.play_videoview)).getVideoURIString());
+	}
+
+	/** A news tab that the system re-creates, as after a rotation, loads its column again. */
+	@Test
+	public void newsTabLoadsAgainWhenRecreated() {
+		Device.startServer();
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		TableObj column = new Gson().fromJson("{id:'2111',pid:'2021',fun:'1',style:'0'}", TableObj.class);
+		host.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new NewItemFragment(column, "本地要闻")).commitNow();
+		host.recreate();
+		ListView list = (ListView) host.get().findViewById(R.id.mListView);
+		awaitRows(list, 10);
+		assertEquals("211101", ((HeadlinesListInfo) item(list, 0)).getId());
 	}
 
 	private static Activity launch() {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,11 +148,12 @@ public class PushTest {
 		assertFalse(Device.texts(vote).contains("100%"));
 	}
 
-	/** The picture list fragment, hosted as the app would host it, lists column 2103 and a tap opens the preview; ItemFragment shows its list. */
+	/** The picture list fragment, hosted as the app would host it, lists column 2103, a tap opens the preview, and re-created it lists again; ItemFragment shows its list. */
 	@Test
 	public void unstartedFragmentsShowTheirLists() {
 		Device.startServer();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = controller.get();
 		PicListFragment pics = PicListFragment.getInstance();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pics).commitNow();
 		ListView rows = (ListView) pics.getView().findViewById(R.id.mListView);
@@ -160,6 +162,8 @@ public class PushTest {
 		Intent preview = tapRow(rows, 1);
 		assertEquals(PicPreviewActivity.class.getName(), preview.getComponent().getClassName());
 		assertTrue(Device.texts(Device.start(preview)).containsAll(Arrays.asList("1/3", "农产品展销会在区文化广场举行", "说明一")));
+		host = controller.recreate().get();
+		assertTrue(Device.await(rowsShown((ListView) host.findViewById(R.id.mListView), 12), 5000));
 
 		ItemFragment items = new ItemFragment("应用");
 		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, items).commitNow();

@@ -66,7 +66,8 @@ public class NewItemFragment extends BaseFragment {
 	private String title;
 
 	/**
-	 * The system re-creates fragments through this constructor; tableObjs and title are then null.
+	 * The system re-creates fragments through this constructor; onCreateView then takes tableObjs
+	 * and title back from the state that onSaveInstanceState kept.
 	 */
 	public NewItemFragment() {
 
@@ -84,12 +85,23 @@ public class NewItemFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			tableObjs = (TableObj) savedInstanceState.getSerializable("tableObj");
+			title = savedInstanceState.getString("title");
+		}
 		view = inflater.inflate(R.layout.activity_headlines, null);
 		headlinesdb = new Headlinesdb(MyApplication.context);
 		topdb = new Topdb(MyApplication.context);
 		nowTime = System.currentTimeMillis();
 		initView(view);
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tableObj", tableObjs);
+		outState.putString("title", title);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class PicListFragment extends BaseFragment {
 	private boolean isFrist;
 	private boolean isCache;
 	
-	private PicListFragment() {
+	public PicListFragment() {
 	}
 
 	public static PicListFragment getInstance() {
