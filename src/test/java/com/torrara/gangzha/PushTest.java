@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	/** The message list from the "my" panel: the retry after a failed load, manual load more to the end, and each kind of row opens its screen. */
+	/** The message list from the "my" panel: the retry after a failed load or load more (rows shown once), manual load more to the end, and each kind of row opens its screen. */
 	@Test
 	public void messageListLoadsMoreAndOpensEachKindOfMessage() {
 		Activity main = Device.launchInto(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -68,6 +68,18 @@ public class PushTest {
 		final ListView rows = (ListView) list.findViewById(R.id.mListView);
 		assertTrue(Device.await(rowsShown(rows, 5), 5000));
 		assertTrue(Device.texts(list).contains("头条：城区道路改造工程全面开工"));
+		Constant.NOTIFY_URL = Device.unreachableUrl();
+		try {
+			rows.scrollListBy(1000);
+			Device.pass(200);
+			clickText(list, "点击加载更多");
+			assertTrue(Device.await(() -> Device.shown(rows.getRootView(), R.id.refresh) != null, 5000));
+		} finally {
+			Constant.NOTIFY_URL = notifyUrl;
+		}
+		Device.clickShown(list, R.id.refresh);
+		assertTrue(Device.await(() -> Device.shown(rows.getRootView(), R.id.loading) == null, 5000));
+		assertEquals(5, dataRows(rows));
 
 		rows.scrollListBy(1000);
 		Device.pass(200);

@@ -230,6 +230,7 @@ public class VideoFragment extends BaseFragment {
 									entitiesList.clear();
 
 									entitiesList.addAll(docinfo);
+									mylistAdapter.notifyDataSetChanged();
 									mListView.setCanLoadMore(true);
 									// A short page means the server has nothing further, so paging
 									// stops.

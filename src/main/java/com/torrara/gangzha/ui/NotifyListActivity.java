@@ -44,8 +44,8 @@ public class NotifyListActivity extends BaseActivity {
     private NotifyListAdapter mylistAdapter;
     
     /**
-     * This is the same list instance given to NotifyListAdapter. It is only ever appended to, so
-     * the adapter sees the rows without being rebound.
+     * This is the same list instance given to NotifyListAdapter. INIT replaces its rows and MORE
+     * appends to it; the adapter is notified after each change, without being rebound.
      */
     private List<NotifyInfo> entitiesList = new ArrayList<NotifyInfo>();
     private boolean isFrist;
@@ -77,6 +77,7 @@ public class NotifyListActivity extends BaseActivity {
         public void onClick(View v) {
             loading.setVisibility(View.VISIBLE);
             refresh.setVisibility(View.GONE);
+            pageIndex = 1;
             getHttppData(FusionCode.INIT);
         }
     };
@@ -223,7 +224,9 @@ public class NotifyListActivity extends BaseActivity {
                                 showShortToast(getResources().getString(R.string.load_empty));
                                 
                             } else {
+                                entitiesList.clear();
                                 entitiesList.addAll(infos);
+                                mylistAdapter.notifyDataSetChanged();
                                 mListView.setCanLoadMore(true);
                             }
                             mListView.onRefreshComplete();
@@ -256,6 +259,7 @@ public class NotifyListActivity extends BaseActivity {
                                     pageIndex--;
                                 } else {
                                     entitiesList.addAll(entity.getObj().getRows());
+                                    mylistAdapter.notifyDataSetChanged();
                                 }
                                 
                             }
@@ -283,7 +287,7 @@ public class NotifyListActivity extends BaseActivity {
                         mListView.onRefreshComplete();
                         mListView.onLoadMoreComplete();
                         loading.setVisibility(View.GONE);
-                        // The retry button restarts with INIT at the current pageIndex.
+                        // The retry button reloads page 1 with INIT, which replaces the rows.
                         refresh.setVisibility(View.VISIBLE);
                     }
                 });
