@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import com.google.gson.Gson;
 import com.torrara.gangzha.adapter.ImageAdapter;
+import com.torrara.gangzha.adapter.RelatedNewsAdapter;
 import com.torrara.gangzha.adapter.VideoAdapter;
 import com.torrara.gangzha.entity.jsonentity.HeadlinesListInfo;
 import com.torrara.gangzha.entity.jsonentity.ScreenObj;
@@ -166,6 +167,24 @@ public class NewsListsTest {
 		ListView list = (ListView) host.get().findViewById(R.id.mListView);
 		awaitRows(list, 10);
 		assertEquals("211101", ((HeadlinesListInfo) item(list, 0)).getId());
+	}
+
+	/** A recycled news row shows its own item's layout, picture height and source line. */
+	@Test
+	public void recycledNewsRowsShowTheirOwnItem() {
+		HeadlinesListInfo[] items = new Gson().fromJson("[{edition:'9',title:'a',smallpicWidth:'640',smallpicHeight:'240'},"
+				+ "{edition:'9',title:'b',smallpicWidth:'640',smallpicHeight:'480'},{edition:'0',title:'c',source:'本地日报'},"
+				+ "{edition:'0',title:'d',source:''},{edition:'3',title:'e'}]", HeadlinesListInfo[].class);
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		RelatedNewsAdapter rows = new RelatedNewsAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(items), null);
+		assertEquals(picHeight(rows.getView(1, null, list)), picHeight(rows.getView(1, rows.getView(0, null, list), list)));
+		View source = rows.getView(3, rows.getView(2, null, list), list).findViewById(R.id.detail_source_tv);
+		assertEquals(View.GONE, source.getVisibility());
+		assertNotNull(rows.getView(2, rows.getView(4, null, list), list).findViewById(R.id.detail_source_tv));
+	}
+
+	private static int picHeight(View row) {
+		return row.findViewById(R.id.headImageView3).getLayoutParams().height;
 	}
 
 	private static Activity launch() {

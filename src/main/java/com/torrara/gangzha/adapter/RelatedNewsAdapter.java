@@ -163,21 +163,6 @@ public class RelatedNewsAdapter extends BaseAdapter {
 					.findViewById(R.id.titleTextView1);
 			viewHolder.timeTextView = (TextView) convertView
 					.findViewById(R.id.timeTextView1);
-			// Both size strings must parse as int. The height is only changed when both are
-			// positive, so a zero width never reaches the division below.
-			if (Integer.parseInt(seminarListInfo.getSmallpicHeight()) > 0
-					&& Integer.parseInt(seminarListInfo.getSmallpicWidth()) > 0) {
-				// 按图片宽高比设置图片高度
-				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.headImageView
-						.getLayoutParams();
-				// Height is (screen width − 20dp) × height / width. For example, a 1080 px screen
-				// at density 3 with a 600×300 picture gives (1080 − 60) × 300 / 600 = 510 px.
-				layoutParams.height = (int) ((MyApplication.screenWidth - CommonUtil
-						.dip2px(viewHolder.headImageView.getContext(), 20f))
-						* Float.parseFloat(seminarListInfo.getSmallpicHeight())
-						/ Float.parseFloat(seminarListInfo.getSmallpicWidth()));
-				viewHolder.headImageView.setLayoutParams(layoutParams);
-			}
 		} else if (edition != null && Constant.WEISHI.equals(edition)) {
 			convertView = mInflater.inflate(R.layout.seminar_screen_item_xg,
 					null);
@@ -210,18 +195,6 @@ public class RelatedNewsAdapter extends BaseAdapter {
 
 			viewHolder.relativeLayout_time = (RelativeLayout) convertView
 					.findViewById(R.id.relative_time);// 发布时间的外层布局
-
-			// "####" in detail_source is replaced by the source text. The line is hidden when the
-			// source is empty.
-			if (seminarListInfo != null
-					&& !TextUtils.isEmpty(seminarListInfo.getSource())) {
-				viewHolder.mSourceTV.setVisibility(View.VISIBLE);
-				viewHolder.mSourceTV.setText(convertView.getResources()
-						.getString(R.string.detail_source).toString()
-						.replace("####", seminarListInfo.getSource()));
-			} else {
-				viewHolder.mSourceTV.setVisibility(View.GONE);
-			}
 		}
 
 		// The time view is hidden on both branches. The flag only sets the summary to two or three
@@ -325,6 +298,37 @@ public class RelatedNewsAdapter extends BaseAdapter {
 				bitmapUtils2.display(viewHolder.headImageView,
 						Constant.SMALL_URL + seminarListInfo.getSmallpic());
 			} else {
+				if (Constant.TONGLAN.equals(edition)) {
+					// Both size strings must parse as int. The height is only changed when both
+					// are positive, so a zero width never reaches the division below.
+					if (Integer.parseInt(seminarListInfo.getSmallpicHeight()) > 0
+							&& Integer.parseInt(seminarListInfo.getSmallpicWidth()) > 0) {
+						// 按图片宽高比设置图片高度
+						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.headImageView
+								.getLayoutParams();
+						// Height is (screen width − 20dp) × height / width. For example, a 1080 px
+						// screen at density 3 with a 600×300 picture gives (1080 − 60) × 300 / 600
+						// = 510 px.
+						layoutParams.height = (int) ((MyApplication.screenWidth - CommonUtil
+								.dip2px(viewHolder.headImageView.getContext(), 20f))
+								* Float.parseFloat(seminarListInfo.getSmallpicHeight())
+								/ Float.parseFloat(seminarListInfo.getSmallpicWidth()));
+						viewHolder.headImageView.setLayoutParams(layoutParams);
+					}
+				}
+				if (viewHolder.mSourceTV != null) {
+					// "####" in detail_source is replaced by the source text. The line is hidden
+					// when the source is empty.
+					if (seminarListInfo != null
+							&& !TextUtils.isEmpty(seminarListInfo.getSource())) {
+						viewHolder.mSourceTV.setVisibility(View.VISIBLE);
+						viewHolder.mSourceTV.setText(convertView.getResources()
+								.getString(R.string.detail_source).toString()
+								.replace("####", seminarListInfo.getSource()));
+					} else {
+						viewHolder.mSourceTV.setVisibility(View.GONE);
+					}
+				}
 				setContentVisible(seminarListInfo, viewHolder, smallImgUrl);
 				// The time row is anchored below the summary when it is visible, else below the
 				// title. addRule replaces the earlier BELOW anchor, so recycled params do not
