@@ -284,6 +284,7 @@ public class NewItemFragment extends BaseFragment {
 													.equals(isrefsh)) {
 										if (isrefsh.equals(FusionCode.MORE)) {
 											if (headlinesListInfosList != null) {
+												int size = headlinesListInfosList.size();
 
 												// Drops from the new page every item whose id is
 												// already shown, so overlapping pages add no
@@ -310,10 +311,9 @@ public class NewItemFragment extends BaseFragment {
 														.addAll(headlinesListInfosList);
 												mylistAdapter
 														.notifyDataSetChanged();
-												// The size is taken after duplicates are dropped, so
-												// a page with duplicates can end paging early.
-												if (headlinesListInfosList
-														.size() < FusionCode.PAGE_SIZE) {
+												// The size is taken before duplicates are dropped, so
+												// a full page with duplicates keeps paging on.
+												if (size < FusionCode.PAGE_SIZE) {
 													mListView
 															.setCanLoadMore(false);
 												}

@@ -153,6 +153,7 @@ public class PicListFragment extends BaseFragment {
 						mListView.onLoadMoreComplete(); // 加载更多数据后要掉用该方法
 					} else if (isrefsh.equals(FusionCode.MORE)) {
 						if (listInfos != null) {
+							int size = listInfos.size();
 							// 去掉已在列表中的条目
 							for (int i = picList.size() - 1; i >= 0; i--) {
 								String ID = picList.get(i).getId() + "";
@@ -165,9 +166,9 @@ public class PicListFragment extends BaseFragment {
 							}
 							picList.addAll(listInfos);
 							picListAdapter.notifyDataSetChanged();
-							// The size is taken after duplicates are removed, so a page made
-							// mostly of repeats can also turn load-more off.
-							if (listInfos.size() < FusionCode.PAGE_SIZE) {
+							// The size is taken before duplicates are removed, so a full page
+							// of partly repeated items keeps load-more on.
+							if (size < FusionCode.PAGE_SIZE) {
 								mListView.setCanLoadMore(false);
 							}
 						} else {

@@ -136,6 +136,7 @@ public class ReleaseFragment extends  BaseFragment {
 								mListView.onLoadMoreComplete(); // 加载更多数据后要掉用该方法
 							} else if (isrefesh.equals(FusionCode.MORE)) {
 								if (listInfos != null) {
+									int size = listInfos.size();
 									// 去掉已在列表中的条目
 									for (int i = entitiesList.size() - 1; i >= 0; i--) {
 										 // ID.equals is called on every existing item, so each id
@@ -150,9 +151,9 @@ public class ReleaseFragment extends  BaseFragment {
 									}
 									entitiesList.addAll(listInfos);
 									mylistAdapter.notifyDataSetChanged();
-									// Checked after duplicates are removed, so a page of repeats
-									// also stops further loading.
-									if (listInfos.size() < 10) {
+									// The page's size before duplicates are removed tells
+									// whether further pages follow.
+									if (size < 10) {
 										mListView.setCanLoadMore(false);
 									}
 								} else {

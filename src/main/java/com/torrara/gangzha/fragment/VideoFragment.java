@@ -251,6 +251,7 @@ public class VideoFragment extends BaseFragment {
 							} else if (isrefsh.equals(FusionCode.MORE)) {// 更多的数据
 
 								if (docinfo != null) { // 获取到数据
+									int size = docinfo.size();
 									// Drops every new item whose id is already listed, so
 									// overlapping pages never show an item twice. The loop runs
 									// backwards so removal doesn't skip the next element.
@@ -265,7 +266,7 @@ public class VideoFragment extends BaseFragment {
 									}
 									entitiesList.addAll(docinfo);
 									mylistAdapter.notifyDataSetChanged();
-									if (docinfo.size() < FusionCode.PAGE_SIZE) {
+									if (size < FusionCode.PAGE_SIZE) {
 										mListView.setCanLoadMore(false);
 									}
 								} else { // 数据为null
