@@ -266,8 +266,11 @@ public class NewItemFragment extends BaseFragment {
 										.getHeadlinesInfo(getActivity(),
 												responseInfo.result);
 								// A String result means no entity was parsed; the list stays as it
-								// is and only the refresh and load-more indicators are closed.
+								// is, the indicators are closed and a load-more steps its page back.
 								if (obj instanceof String) {
+									if (isrefsh.equals(FusionCode.MORE)) {
+										pageIndex--;
+									}
 									mListView.onRefreshComplete();
 									mListView.onLoadMoreComplete();
 								} else {

@@ -124,8 +124,12 @@ public class PicListFragment extends BaseFragment {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Object object = JsonController.getInstance().getPicListEntityInfo(
 						getActivity(), responseInfo.result);
-				// A String result leaves the list untouched; only the two indicators are stopped.
+				// A String result leaves the list untouched; the indicators are stopped and a
+				// load-more steps its page back.
 				if (object instanceof String) {
+					if (isrefsh.equals(FusionCode.MORE)) {
+						pageIndex--;
+					}
 					mListView.onRefreshComplete(); // 数据加载完成后要调用该方法
 					mListView.onLoadMoreComplete(); // 加载更多数据后要掉用该方法
 				} else {

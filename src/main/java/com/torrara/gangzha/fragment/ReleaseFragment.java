@@ -110,6 +110,9 @@ public class ReleaseFragment extends  BaseFragment {
 						Object object = JsonController.getInstance().getReleasetListInfo(
 								getActivity(), responseInfo.result);
 						if (object instanceof String) {
+							if (isrefesh.equals(FusionCode.MORE)) {
+								pageIndex--;
+							}
 							mListView.onRefreshComplete(); // 数据加载完成后要调用该方法
 							mListView.onLoadMoreComplete(); // 加载更多数据后要掉用该方法
 						} else {

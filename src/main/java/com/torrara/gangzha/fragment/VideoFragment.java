@@ -216,6 +216,9 @@ public class VideoFragment extends BaseFragment {
 								.getScreenInfo(getActivity(),
 										responseInfo.result);
 						if (info == null) { // 无数据的情况
+							if (isrefsh.equals(FusionCode.MORE)) {
+								pageIndex -= 1;
+							}
 							// Both completions are called because the request may have come from
 							// either refresh or load-more.
 							mListView.onRefreshComplete();

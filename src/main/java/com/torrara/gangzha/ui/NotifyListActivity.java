@@ -211,6 +211,9 @@ public class NotifyListActivity extends BaseActivity {
                         // Both indicators are completed on an error message so the list is never
                         // left spinning.
                         if (object instanceof String) {
+                            if (isrefsh.equals(FusionCode.MORE)) {
+                                pageIndex--;
+                            }
                             mListView.onRefreshComplete();
                             mListView.onLoadMoreComplete();
                             showShortToast(object.toString());
