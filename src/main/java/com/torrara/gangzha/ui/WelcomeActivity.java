@@ -308,7 +308,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				public void run() {
 					MediaStore.Images.Media.insertImage(getContentResolver(),
 							bitmap, "", "");
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 							.parse("file://"
 									+ Environment.getExternalStorageDirectory())));
 					closeHandler.sendEmptyMessage(0);
