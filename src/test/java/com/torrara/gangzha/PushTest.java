@@ -108,7 +108,7 @@ public class PushTest {
 		assertTrue(Device.await(textShown(seminar, "运河文化节系列活动报道"), 5000));
 	}
 
-	/** An opened notification reaches MyReceiver through the manifest and opens the screen its extras name, which loads from the id. */
+	/** An opened notification reaches MyReceiver through the manifest and opens the screen its extras name, which loads from the id; one without extras opens nothing. */
 	@Test
 	public void openedNotificationOpensTheScreenItsExtrasName() {
 		Device.startServer();
@@ -136,6 +136,7 @@ public class PushTest {
 		assertEquals(SeminarActivity.class.getName(), topic.getComponent().getClassName());
 		assertTrue(Device.await(textShown(Device.start(topic), "运河文化节系列活动报道"), 5000));
 		assertNull(notification("{\"contentId\":\"44901\"}"));
+		assertNull(notification(null));
 	}
 
 	/** The vote screen a push opens: a failed vote logs no password; the results of a vote nobody has voted in show 0% for every option. */

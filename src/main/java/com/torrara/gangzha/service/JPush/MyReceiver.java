@@ -59,11 +59,13 @@ public class MyReceiver extends BroadcastReceiver {
 
     /**
      * Routes by typeId. "1" opens PicPreviewPushActivity when edition is 10 and NewDetailActivity
-     * otherwise. "2" opens InteractionPushDetailActivity and "3" opens SeminarActivity. A missing
-     * or other typeId opens nothing.
+     * otherwise. "2" opens InteractionPushDetailActivity and "3" opens SeminarActivity. Missing
+     * extras, or a missing or other typeId, open nothing.
      */
     private void showDetail(Context context, String extras) {
-		
+		if (extras == null) {
+			return;
+		}
     	try {
 			Bundle bundle = new Bundle();
 			JSONObject bjson = new JSONObject(extras);
