@@ -18,6 +18,8 @@ import com.torrara.gangzha.util.PreferenceUtil;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubhost.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,25 @@ public class StartTest {
 		} finally {
 			Constant.GETRESOLUTION_URL = resolutionUrl;
 			Constant.ADV_URL = advUrl;
+		}
+	}
+
+	/** While the cached splash picture is still loading (a slow network), the splash shows no save button. */
+	@Test
+	public void saveButtonWaitsForTheSplashPicture() throws Exception {
+		Device.startServer();
+		ServerSocket slow = new ServerSocket(0);
+		String slowUrl = "http://127.0.0.1:" + slow.getLocalPort() + "/";
+		String resolutionUrl = Constant.GETRESOLUTION_URL;
+		Constant.GETRESOLUTION_URL = slowUrl + "?sign=";
+		try {
+			PreferenceUtil.saveValue(RuntimeEnvironment.getApplication(), Constant.NODE, "open_image_url", slowUrl + "open.jpg");
+			Activity splash = Device.launch();
+			assertNull(Device.shown(splash.getWindow().getDecorView(), R.id.upload_ib));
+			assertEquals(GuideActivity.class, Device.follow(10000).getClass());
+		} finally {
+			Constant.GETRESOLUTION_URL = resolutionUrl;
+			slow.close();
 		}
 	}
 

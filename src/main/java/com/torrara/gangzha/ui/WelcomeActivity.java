@@ -127,7 +127,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			bitmapUtils.display(rl, imagUrl, null, null);
 			imageView.setVisibility(View.GONE);
 			img_logo.setVisibility(View.GONE);
-			upload.setVisibility(View.VISIBLE);
+			upload.setVisibility(View.INVISIBLE);
 		} else if (imagUrl.equals("1")) {
 			bitmapUtils.configDefaultLoadingImage(getResources().getDrawable(
 					R.drawable.welcome));
