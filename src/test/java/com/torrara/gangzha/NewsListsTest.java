@@ -2,6 +2,9 @@ package com.torrara.gangzha;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -20,6 +23,7 @@ import com.google.gson.Gson;
 import com.torrara.gangzha.adapter.ImageAdapter;
 import com.torrara.gangzha.adapter.RelatedNewsAdapter;
 import com.torrara.gangzha.adapter.VideoAdapter;
+import com.torrara.gangzha.controller.AutoShowPager;
 import com.torrara.gangzha.entity.jsonentity.HeadlinesListInfo;
 import com.torrara.gangzha.entity.jsonentity.ScreenObj;
 import com.torrara.gangzha.entity.jsonentity.TableObj;
@@ -33,6 +37,7 @@ import com.torrara.gangzha.widget.bander.ViewFlow;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,6 +190,26 @@ public class NewsListsTest {
 
 	private static int picHeight(View row) {
 		return row.findViewById(R.id.headImageView3).getLayoutParams().height;
+	}
+
+	/** A banner of one picture, shown automatically, keeps posting that picture's place. */
+	@Test
+	public void autoShowOfOnePictureStaysOnIt() {
+		final List<Integer> posted = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				posted.add(msg.what);
+			}
+		};
+		Timer timer = new Timer();
+		try {
+			new AutoShowPager(handler, timer, true, 0, 1, 20).autoShow();
+			assertTrue(Device.await(() -> posted.size() >= 3, 5000));
+			assertEquals(Arrays.asList(0, 0, 0), posted.subList(0, 3));
+		} finally {
+			timer.cancel();
+		}
 	}
 
 	private static Activity launch() {

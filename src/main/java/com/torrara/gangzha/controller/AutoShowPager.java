@@ -62,10 +62,10 @@ public  class AutoShowPager {
 				} else {
 					if (curdotpos == 0) {
 						i = 0;
-						curdotpos++;
+						curdotpos = (curdotpos + 1) % dotsize;
 						right = true;
 					} else {
-						curdotpos = i++;
+						curdotpos = i++ % dotsize;
 						right = false;
 					}
 
