@@ -88,7 +88,15 @@ public class BitmapManager {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		FileInputStream fis = new FileInputStream(new File(filePathName));
-		return BitmapFactory.decodeStream(fis, null, options);
+		try {
+			return BitmapFactory.decodeStream(fis, null, options);
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public void saveBitmap(Bitmap value, String key) {

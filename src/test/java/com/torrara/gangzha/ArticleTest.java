@@ -24,9 +24,12 @@ import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.ui.ReviewListActivity;
 import com.torrara.gangzha.ui.SeminarActivity;
 import com.torrara.gangzha.ui.login.LoginActivity;
+import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
 import com.torrara.gangzha.widget.SingleLayoutListView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -35,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.truba.touchgallery.BitmapManager;
 import stubhost.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -177,6 +182,20 @@ public class ArticleTest {
 		for (boolean plain : new boolean[] { true, false }) {
 			View row = new CommentListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(c), plain).getView(0, null, null);
 			assertEquals("admin", ((TextView) row.findViewById(R.id.comment_username_tv)).getText().toString());
+		}
+	}
+
+	/** The picture cache reads a saved picture back from its folder and lets go of the file. */
+	@Test
+	public void pictureCacheReadsItsFileAndClosesIt() throws Exception {
+		File dir = Files.createTempDirectory("pics").toFile();
+		BitmapManager cache = BitmapManager.getInstance();
+		cache.initFilePath(dir.getPath());
+		cache.saveBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "a.png");
+		assertEquals(4, cache.getBitmap("a.png").getWidth());
+		File file = new File(dir, Utility.md5("a.png")).getCanonicalFile();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(file.equals(fd.getCanonicalFile()));
 		}
 	}
 
