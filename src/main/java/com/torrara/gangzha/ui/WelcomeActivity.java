@@ -198,7 +198,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 				imageView.setVisibility(View.VISIBLE);
 				img_logo.setVisibility(View.VISIBLE);
 				rl.setBackgroundResource(R.drawable.welcome);
-				upload.setVisibility(View.VISIBLE);
+				upload.setVisibility(View.INVISIBLE);
 			}
 		});
 	}
