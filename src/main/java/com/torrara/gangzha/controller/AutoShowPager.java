@@ -11,7 +11,7 @@ import java.util.TimerTask;
 public  class AutoShowPager {
 	private Handler handler;
 	private boolean right;// 当前是否向右轮播
-	private int curdotpos;
+	private volatile int curdotpos;
 	private int dotsize;
 
 	private TimerTask task;
