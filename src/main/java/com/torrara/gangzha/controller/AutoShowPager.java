@@ -16,6 +16,7 @@ public  class AutoShowPager {
 
 	private TimerTask task;
 	private Timer timer;
+	private boolean ownTimer;// the Timer was created by autoShow()
 	private int i = 0;// 计数器
 	private long time;// 定时器轮循时间
 
@@ -39,6 +40,7 @@ public  class AutoShowPager {
 
 		if (timer == null) {
 			timer = new Timer();
+			ownTimer = true;
 		}
 
 		// Cancelling the previous task keeps repeated autoShow() calls from stacking timers.
@@ -82,6 +84,12 @@ public  class AutoShowPager {
 	protected void stopAutoShow() {
 		if (task != null) {
 			task.cancel();
+		}
+		// A Timer of its own is cancelled with its thread; the next autoShow() creates another.
+		if (ownTimer) {
+			timer.cancel();
+			timer = null;
+			ownTimer = false;
 		}
 	}
 
