@@ -70,7 +70,8 @@ public class BitmapManager {
 	}
 
 	public void addBitmap(String key, Bitmap value) {
-		// Only the first add for a key caches and writes; later values for it are ignored.
+		// Only the first add for a key caches and writes (unless its write failed); later values for it
+		// are ignored.
 		if(!imageCache.containsKey(key)) {
 			imageCache.put(key, new SoftReference<Bitmap>(value));
 			saveBitmap(value, key);
@@ -114,6 +115,9 @@ public class BitmapManager {
 				raf.write(getBitmapBytes(value, 50, Bitmap.CompressFormat.PNG));
 			} catch (IOException e) {
 				e.printStackTrace();
+				// No partial file stays, and the key is dropped so a later addBitmap writes it again.
+				file.delete();
+				imageCache.remove(key);
 			} finally {
 				if (raf != null) {
 					try {
