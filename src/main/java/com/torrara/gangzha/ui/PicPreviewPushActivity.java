@@ -161,6 +161,8 @@ public class PicPreviewPushActivity extends BaseActivity implements
 						initContent(fileContent, title);
 						loading.setVisibility(View.GONE);
 					} catch (Exception e) {
+						e.printStackTrace();
+						showShortToast(getResources().getString(R.string.load_empty));
 						loading.setVisibility(View.GONE);
 					}
 				
