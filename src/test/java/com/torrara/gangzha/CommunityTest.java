@@ -220,7 +220,7 @@ public class CommunityTest {
 	}
 
 	/** Votes while the server can't be reached: the failure is shown, and no log line holds the password. */
-	private static void voteOffline(Activity screen, int button, String toast) {
+	static void voteOffline(Activity screen, int button, String toast) {
 		String url = Constant.ZXHDVOTE_URL;
 		Constant.ZXHDVOTE_URL = Device.unreachableUrl();
 		try {

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -147,15 +146,7 @@ public class PushTest {
 		Constant.USERNAME = "13800000000";
 		Constant.PASSWORS = "123456";
 		vote.findViewById(R.id.zxhd_votedetails_item_cb).performClick();
-		String url = Constant.ZXHDVOTE_URL;
-		Constant.ZXHDVOTE_URL = Device.unreachableUrl();
-		try {
-			Device.clickShown(vote, R.id.vote_btn);
-			assertTrue(Device.await(toastIs("网络异常"), 5000));
-		} finally {
-			Constant.ZXHDVOTE_URL = url;
-		}
-		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("123456")));
+		CommunityTest.voteOffline(vote, R.id.vote_btn, "网络异常");
 		Device.clickShown(vote, R.id.voteresult_btn);
 		assertTrue(Device.await(textShown(vote, "0%"), 5000));
 		assertFalse(Device.texts(vote).contains("100%"));
