@@ -33,8 +33,7 @@ public class MyApplication extends Application {
 		context = this;
 		// Screen size and density are read once at startup and are not refreshed later, for
 		// example on rotation.
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		screenDensity = dm.density;

@@ -91,15 +91,9 @@ public class InteractionListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		if (mList != null && !mList.isEmpty()) {
-			String createTime = mList.get(position).getCtime();
-			String id = mList.get(position).getId();
 			String imagefile = mList.get(position).getImagefile();
-			String isOp = mList.get(position).getIsOp();
-			String isdel = mList.get(position).getIsdel();
-			String isnDl = mList.get(position).getIsnDl();
 			String oitype = mList.get(position).getOitype();
 			String status = mList.get(position).getStatus();
-			String summary = mList.get(position).getSummary();
 			String title = mList.get(position).getTitle();
 			String usrCount = mList.get(position).getUsrCount();
 			String validBegin = mList.get(position).getValidBegin();

@@ -226,7 +226,6 @@ public class RelatedNewsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View result = null;
 		if (getCount() == 0) {
 			return null;
 		}
@@ -352,9 +351,7 @@ public class RelatedNewsAdapter extends BaseAdapter {
 
 		}
 
-		result = convertView;
-
-		return result;
+		return convertView;
 	}
 
 	/**

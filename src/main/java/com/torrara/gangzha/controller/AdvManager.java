@@ -78,7 +78,7 @@ public class AdvManager {
 					final AdvItem advItem;
 					// Only the first item is used. An empty list shows nothing.
 					if (advEntity.getObj().getList().size() > 0) {
-						advItem = (AdvItem) advEntity.getObj().getList().get(0);
+						advItem = advEntity.getObj().getList().get(0);
 					} else {
 						advItem = null;
 					}
@@ -151,7 +151,7 @@ public class AdvManager {
 					AdvEntity advEntity = (AdvEntity) obj;
 					final AdvItem advItem;
 					if (advEntity.getObj().getList().size() > 0) {
-						advItem = (AdvItem) advEntity.getObj().getList().get(0);
+						advItem = advEntity.getObj().getList().get(0);
 					} else {
 						advItem = null;
 					}

@@ -386,7 +386,7 @@ public class InteractionPushDetailActivity extends BaseActivity {
 							textViewMap.clear();
 							if (options != null && !options.isEmpty()) {
 								for (int i = 0; i < options.size(); i++) {
-									View view = (View) LayoutInflater.from(InteractionPushDetailActivity.this).inflate(R.layout.zxhd_votedetails_item_layout, null);
+									View view = LayoutInflater.from(InteractionPushDetailActivity.this).inflate(R.layout.zxhd_votedetails_item_layout, null);
 									if (view != null) {
 										zxhd_votedetails_item_layout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 									}
@@ -462,8 +462,7 @@ public class InteractionPushDetailActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dissDialog();
 				try {
-					JSONObject obj = null;
-					obj = new JSONObject(responseInfo.result);
+					JSONObject obj = new JSONObject(responseInfo.result);
 					if(2000 == obj.getInt("code")){
 						showToast(InteractionPushDetailActivity.this,"投票成功");
 						isVote = true;

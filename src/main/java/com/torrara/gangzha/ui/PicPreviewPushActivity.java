@@ -133,8 +133,7 @@ public class PicPreviewPushActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				Object obj = null;
-				obj = JsonController.getInstance().getFigureDetailInfo(
+				Object obj = JsonController.getInstance().getFigureDetailInfo(
 						PicPreviewPushActivity.this, arg0.result);
 				LogUtil.e("FIGURE", "----》"+arg0.result);
 				if (obj instanceof String) {

@@ -177,8 +177,7 @@ public class ReviewListActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				Object obj = null;
-				obj = JsonController.getInstance().getReviewLisInfo(
+				Object obj = JsonController.getInstance().getReviewLisInfo(
 						ReviewListActivity.this, arg0.result);
 				if (obj instanceof String) {
 					mListView.onRefreshComplete();

@@ -25,7 +25,6 @@ import com.torrara.gangzha.MyApplication;
 import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.controller.JsonController;
 import com.torrara.gangzha.entity.jsonentity.AdvEntity;
-import com.torrara.gangzha.entity.jsonentity.AdvItem;
 import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.util.LogUtil;
 import com.torrara.gangzha.util.PreferenceUtil;
@@ -234,7 +233,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 						if (obj instanceof AdvEntity) {
 							AdvEntity adv = (AdvEntity) obj;
 							for (int i = 0; i < adv.getObj().getList().size(); i++) {
-								imageString = ((AdvItem) adv.getObj().getList().get(i))
+								imageString = adv.getObj().getList().get(i)
 										.getImage();
 							}
 						}
