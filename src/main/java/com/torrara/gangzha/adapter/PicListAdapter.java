@@ -69,7 +69,6 @@ public class PicListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View result = null;
 		if (getCount() == 0) {
 			return null;
 		}
@@ -81,11 +80,11 @@ public class PicListAdapter extends BaseAdapter {
 			viewHolder.img_pic_item = (ImageView) convertView
 					.findViewById(R.id.img_pic_item);
 			// A single LayoutParams object, taken from the first inflated image, is shared by
-			// every row's image. Its width is -1 (MATCH_PARENT) and its height is img_height.
+			// every row's image. Its width is MATCH_PARENT and its height is img_height.
 			// Later rows reuse it unchanged.
 			if(layoutParams==null){
 				layoutParams=(RelativeLayout.LayoutParams)viewHolder.img_pic_item.getLayoutParams();
-				layoutParams.width=-1;
+				layoutParams.width=RelativeLayout.LayoutParams.MATCH_PARENT;
 				layoutParams.height=img_height;
 			}
 			viewHolder.img_pic_item.setLayoutParams(layoutParams);
@@ -103,7 +102,6 @@ public class PicListAdapter extends BaseAdapter {
 			//图片的标题
 			viewHolder.txt_pic_item.setText(title);
 		}
-		result = convertView;
-		return result;
+		return convertView;
 	}
 }

@@ -126,10 +126,10 @@ public class NewItemFragment extends BaseFragment {
 
 			topFrameLayout = (FrameLayout) banderView
 					.findViewById(R.id.PictureGuidLayout);
-			// 8 is View.GONE, so the banner takes no space until setTopFillData receives images.
-			topFrameLayout.setVisibility(8);
+			// The banner takes no space until setTopFillData receives images.
+			topFrameLayout.setVisibility(View.GONE);
 
-			banderView.setVisibility(8);
+			banderView.setVisibility(View.GONE);
 
 			viewFlow = (ViewFlow) banderView.findViewById(R.id.viewflow);// 设置轮播
 			setViewFlowHeight();
@@ -145,9 +145,6 @@ public class NewItemFragment extends BaseFragment {
 			mListView.setCanRefresh(true);
 			mListView.setAutoLoadMore(true);
 			mListView.setDoRefreshOnUIChanged(true);
-			String fun = String.valueOf(tableObjs.getFun());
-			String style = String.valueOf(tableObjs.getStyle());
-			String columnid = String.valueOf(tableObjs.getId());
 			mListView.pull2RefreshManually();
 		}
 	}
@@ -222,9 +219,8 @@ public class NewItemFragment extends BaseFragment {
 		// A null or empty list hides the banner.
 		headlinesTopList = headlinesTopInfosList;
 		if (headlinesTopList != null && !headlinesTopList.isEmpty()) {
-			// 0 is View.VISIBLE.
-			banderView.setVisibility(0);
-			topFrameLayout.setVisibility(0);
+			banderView.setVisibility(View.VISIBLE);
+			topFrameLayout.setVisibility(View.VISIBLE);
 
 			viewFlow = (ViewFlow) banderView.findViewById(R.id.viewflow);// 设置轮播
 			banderAdapter = new ImageAdapter(MyApplication.context,
@@ -243,8 +239,8 @@ public class NewItemFragment extends BaseFragment {
 				viewFlow.stopAutoFlowTimer();
 			}
 		} else {
-			banderView.setVisibility(8);
-			topFrameLayout.setVisibility(8);
+			banderView.setVisibility(View.GONE);
+			topFrameLayout.setVisibility(View.GONE);
 		}
 	}
 

@@ -96,8 +96,7 @@ public class PicListFragment extends BaseFragment {
 			params.put("fun", "1");
 			params.put("style", "1");
 			params.put("columnId", "2103");
-			// 2147483647 is Integer.MAX_VALUE, sent as text.
-			params.put("psize", "2147483647");
+			params.put("psize", Integer.MAX_VALUE + "");
 			params.put("ip", Utility.getIp(getActivity()));
 			// Only MORE sends the current pageIndex; INIT and REFSH always ask for page 1.
 			if (isrefsh.equals(FusionCode.MORE)) {

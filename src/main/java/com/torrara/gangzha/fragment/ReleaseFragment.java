@@ -83,8 +83,6 @@ public class ReleaseFragment extends  BaseFragment {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("cityNo", "20");
-			// The page size sent here must match the literal 10 used by the end-of-list checks
-			// below, or load-more switches off at the wrong point.
 			params.put("count", FusionCode.PAGE_SIZE+"");
 			// Only MORE sends pageIndex; INIT and REFSH always request page 1.
 			if (isrefesh.equals(FusionCode.MORE)) {
@@ -125,9 +123,9 @@ public class ReleaseFragment extends  BaseFragment {
 									entitiesList.clear();
 									entitiesList.addAll(listInfos);
 									mylistAdapter.notifyDataSetChanged();
-									// A first page shorter than 10 items is taken as the whole
-									// feed.
-									if (listInfos.size() < 10) {
+									// A first page shorter than PAGE_SIZE items is taken as the
+									// whole feed.
+									if (listInfos.size() < FusionCode.PAGE_SIZE) {
 										mListView.setCanLoadMore(false);
 									} else {
 										mListView.setCanLoadMore(true);
@@ -156,7 +154,7 @@ public class ReleaseFragment extends  BaseFragment {
 									mylistAdapter.notifyDataSetChanged();
 									// The page's size before duplicates are removed tells
 									// whether further pages follow.
-									if (size < 10) {
+									if (size < FusionCode.PAGE_SIZE) {
 										mListView.setCanLoadMore(false);
 									}
 								} else {

@@ -1,5 +1,6 @@
 package com.torrara.gangzha.ui.login;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -118,7 +119,7 @@ public class CodeActivity extends BaseActivity {
 		SpannableString spanString = new SpannableString(str);
 		ForegroundColorSpan span1 = new ForegroundColorSpan(getResources().getColor(R.color.blue));
 		spanString.setSpan(span1, 0, num.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ForegroundColorSpan span2 = new ForegroundColorSpan(0xFF000000);
+		ForegroundColorSpan span2 = new ForegroundColorSpan(Color.BLACK);
 		spanString.setSpan(span2, num.length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		countTV.setText(spanString);
 	}
