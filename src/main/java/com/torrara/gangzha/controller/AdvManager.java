@@ -13,6 +13,7 @@ import com.torrara.gangzha.entity.jsonentity.AdvItem;
 import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
+import com.torrara.gangzha.util.constants.FusionCode;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -50,7 +51,7 @@ public class AdvManager {
 		// they travel in the request URL.
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "20");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("type", type);
 			params.put("os", "02");
 		} catch (Exception e) {

@@ -23,6 +23,7 @@ import com.torrara.gangzha.entity.jsonentity.WeatherEntity;
 import com.torrara.gangzha.entity.jsonentity.seminar.SeminarEntityFirst;
 import com.torrara.gangzha.util.LogUtil;
 import com.torrara.gangzha.util.constants.Constant;
+import com.torrara.gangzha.util.constants.FusionCode;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -121,7 +122,7 @@ public class JsonController {
                         StringBuffer sb = new StringBuffer();
                         boolean flag = false;
                         boolean flag2 = false;
-                        sb.append(Constant.SERVER_URL_NOAPI).append("apk_conf/city_").append("20").append("/02/images/");
+                        sb.append(Constant.SERVER_URL_NOAPI).append("apk_conf/city_").append(FusionCode.CITYNO).append("/02/images/");
                         if (subJO.has("image_resolution")) {
                             sb.append(subJO.getString("image_resolution")).append("/");
                             flag = true;

@@ -71,7 +71,7 @@ public class InteractionFragment extends BaseFragment {
 	public void getHttppData(final String isrefesh) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "20");
+			params.put("cityNo", FusionCode.CITYNO);
 			// Only MORE asks for pageIndex; INIT and REFSH always ask for page 1.
 			if (isrefesh.equals(FusionCode.MORE)) {
 				params.put("curpage", pageIndex + "");

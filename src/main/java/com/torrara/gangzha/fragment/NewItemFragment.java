@@ -384,7 +384,7 @@ public class NewItemFragment extends BaseFragment {
 	private JSONObject getParams(String isrefsh) {
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("cityNo", "20");
+			jsonObj.put("cityNo", FusionCode.CITYNO);
 			// Without a table object the request falls back to empty fun and style and column "0".
 			if (tableObjs != null) {
 				jsonObj.put("fun", String.valueOf(tableObjs.getFun()));

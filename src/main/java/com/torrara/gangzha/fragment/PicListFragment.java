@@ -92,7 +92,7 @@ public class PicListFragment extends BaseFragment {
 	public void getHttppData(final String isrefsh) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "20");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("fun", "1");
 			params.put("style", "1");
 			params.put("columnId", "2103");

@@ -82,7 +82,7 @@ public class ReleaseFragment extends  BaseFragment {
 	public void getHttppData(final String isrefesh) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "20");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("count", FusionCode.PAGE_SIZE+"");
 			// Only MORE sends pageIndex; INIT and REFSH always request page 1.
 			if (isrefesh.equals(FusionCode.MORE)) {

@@ -32,6 +32,7 @@ import com.torrara.gangzha.ui.login.LoginActivity;
 import com.torrara.gangzha.util.PreferenceUtil;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
+import com.torrara.gangzha.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -211,7 +212,7 @@ public class RightFragment extends CommonFragment {
 														.getInstance()
 														.getOperateType(
 																getActivity())[15],
-												"20", Constant.USERNAME, null);
+												FusionCode.CITYNO, Constant.USERNAME, null);
 								// Clearing both credentials makes changeLoginStatus switch the
 								// panel back to its logged-out layout.
 								Constant.USERNAME = "";
@@ -356,7 +357,7 @@ public class RightFragment extends CommonFragment {
 		try {
 			// The request parameters are serialized with Utility.jsonToStr and appended to the
 			// update URL.
-			params.put("cityNo", "20");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("mobileOs", "02");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -184,7 +184,7 @@ public class VideoFragment extends BaseFragment {
 	public void getHttppData(final String isrefsh) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "20");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("fun", FusionCode.PARAMS_WEISHI[0]);
 			params.put("style", FusionCode.PARAMS_WEISHI[1]);
 			params.put("columnId", FusionCode.PARAMS_WEISHI[2]);

@@ -121,7 +121,7 @@ public class CollectListActivity extends BaseActivity {
 	public void getHttppData(final String isrefsh) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "20");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("loginname", Constant.USERNAME);
 			params.put("pwd", Constant.PASSWORS);
 			params.put("curpage", pageIndex + "");

@@ -17,6 +17,7 @@ import com.torrara.gangzha.entity.jsonentity.ReleaseInfo;
 import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
+import com.torrara.gangzha.util.constants.FusionCode;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -100,7 +101,7 @@ public class FaBuDetailActivity extends BaseActivity {
 	public void getHttppData() {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "20");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("webId", id);
 			params.put("page", "1");
 			params.put("count", COMMENT_COUNT + "");

@@ -28,6 +28,7 @@ import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.ui.login.LoginActivity;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
+import com.torrara.gangzha.util.constants.FusionCode;
 import com.torrara.gangzha.widget.MarqueeText;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -239,7 +240,7 @@ public class InteractionDetailActivity extends BaseActivity {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("cityNo", "20");
+			jsonObject.put("cityNo", FusionCode.CITYNO);
 			jsonObject.put("onlineId", interactionObj.getId());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -887,7 +888,7 @@ public class InteractionDetailActivity extends BaseActivity {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("cityNo", "20");
+			jsonObject.put("cityNo", FusionCode.CITYNO);
 			jsonObject.put("onlineId", detailObj.getId());
 			jsonObject.put("opt", cbId);
 			jsonObject.put("loginname", Constant.USERNAME);

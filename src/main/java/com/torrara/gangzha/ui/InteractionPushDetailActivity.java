@@ -280,7 +280,7 @@ public class InteractionPushDetailActivity extends BaseActivity {
 	public void getVoteHttppData() {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("cityNo", "20");
+			object.put("cityNo", FusionCode.CITYNO);
 			object.put("onlineId", onlineId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -444,7 +444,7 @@ public class InteractionPushDetailActivity extends BaseActivity {
 
 		JSONObject object = new JSONObject();
 		try {
-			object.put("cityNo", "20");
+			object.put("cityNo", FusionCode.CITYNO);
 			object.put("onlineId", detailObj.getId());
 			object.put("opt", cbId);
 			object.put("loginname", Constant.USERNAME);

@@ -102,7 +102,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 		// CNML SDK
 		// CNMLManager传入参数（ MainActivity.this,"用户所在城市编号", “用户名"）;
-		CNMLManager.getInstance().initCNML(this, "20", Constant.USERNAME);
+		CNMLManager.getInstance().initCNML(this, FusionCode.CITYNO, Constant.USERNAME);
 		getUpdateData();
 	}
 
@@ -114,7 +114,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// even though the request is a POST.
 		JSONObject paramsObj = new JSONObject();
 		try {
-			paramsObj.put("cityNo", "20");
+			paramsObj.put("cityNo", FusionCode.CITYNO);
 			paramsObj.put("mobileOs", "02");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -362,7 +362,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	public void getHttppData() {
 		JSONObject paramsObj = new JSONObject();
 		try {
-			paramsObj.put("cityNo", "20");
+			paramsObj.put("cityNo", FusionCode.CITYNO);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

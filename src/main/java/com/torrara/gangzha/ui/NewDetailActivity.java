@@ -16,6 +16,7 @@ import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.ui.login.LoginActivity;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
+import com.torrara.gangzha.util.constants.FusionCode;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -122,7 +123,7 @@ public class NewDetailActivity extends BaseActivity {
 	public void getHttppData() {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "20");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("id", id);
 			params.put("fun", fun);
 			params.put("style", style);
@@ -169,7 +170,7 @@ public class NewDetailActivity extends BaseActivity {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("ip", Utility.getIp(this));
-			params.put("cityId", "20");
+			params.put("cityId", FusionCode.CITYNO);
 			params.put("conId", id);
 			params.put("summary", summary);
 			params.put("loginname", Constant.USERNAME);
@@ -211,7 +212,7 @@ public class NewDetailActivity extends BaseActivity {
 	private void collect() {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "20");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("id", id);
 			params.put("loginname", Constant.USERNAME);
 			params.put("pwd", Constant.PASSWORS);

@@ -20,6 +20,7 @@ import com.torrara.gangzha.fragment.NewItemFragment;
 import com.torrara.gangzha.fragment.WapFragment;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
+import com.torrara.gangzha.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -136,7 +137,7 @@ public class NewFragment extends CommonFragment {
     public void getHttppData() {
         JSONObject params = new JSONObject();
         try {
-            params.put("cityNo", "20");
+            params.put("cityNo", FusionCode.CITYNO);
         } catch (Exception e) {
             e.printStackTrace();
         }

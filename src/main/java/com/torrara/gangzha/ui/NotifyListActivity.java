@@ -189,7 +189,7 @@ public class NotifyListActivity extends BaseActivity {
     public void getHttppData(final String isrefsh) {
         JSONObject params = new JSONObject();
         try {
-            params.put("cityNo", "20");
+            params.put("cityNo", FusionCode.CITYNO);
             // The page number starts at 1 and has rows of PAGE_SIZE. The range runs from a fixed
             // start date to the current time string.
             params.put("rows", FusionCode.PAGE_SIZE + "");

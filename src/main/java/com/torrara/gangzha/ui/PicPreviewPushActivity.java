@@ -122,7 +122,7 @@ public class PicPreviewPushActivity extends BaseActivity implements
 	private void getHttppData(String articleIdStr) {
 		JSONObject json_param = new JSONObject();
 		try {
-			json_param.put("cityNo", "20");
+			json_param.put("cityNo", FusionCode.CITYNO);
 			json_param.put("articleId", articleIdStr);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -156,7 +156,7 @@ public class ReviewListActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		try {
 			json_param.put("ip", Utility.getIp(this));
-			json_param.put("cityId", "20");
+			json_param.put("cityId", FusionCode.CITYNO);
 			json_param.put("cmtType", "0");
 			json_param.put("psize", FusionCode.PAGE_SIZE + "");
 			json_param.put("curpage", pageIndex + "");

@@ -18,6 +18,7 @@ import com.torrara.gangzha.entity.jsonentity.seminar.SeminarTopicItem;
 import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
+import com.torrara.gangzha.util.constants.FusionCode;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -73,7 +74,7 @@ public class SeminarActivity extends BaseActivity {
 	public void getHttppData() {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "20");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("id", id);
 		} catch (Exception e) {
 			e.printStackTrace();

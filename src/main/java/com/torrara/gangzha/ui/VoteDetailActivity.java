@@ -21,6 +21,7 @@ import com.torrara.gangzha.entity.jsonentity.VoteObjItem;
 import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.ui.login.LoginActivity;
 import com.torrara.gangzha.util.constants.Constant;
+import com.torrara.gangzha.util.constants.FusionCode;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -99,7 +100,7 @@ public class VoteDetailActivity extends BaseActivity {
 	public void getVoteHttp() {
 		JSONObject js = new JSONObject();
 		try {
-			js.put("cityNo", "20");
+			js.put("cityNo", FusionCode.CITYNO);
 			js.put("voteObjectId", voteObjItem.getId());
 			js.put("loginname", Constant.USERNAME);
 			js.put("pwd", Constant.PASSWORS);

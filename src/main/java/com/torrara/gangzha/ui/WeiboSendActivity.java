@@ -14,6 +14,7 @@ import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.util.Utility;
 import com.torrara.gangzha.util.constants.Constant;
+import com.torrara.gangzha.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -110,7 +111,7 @@ public class WeiboSendActivity extends BaseActivity {
 		JSONObject postData = new JSONObject();
 		try {
 			postData.put("ip", Utility.getIp(this));
-			postData.put("cityId", "20");
+			postData.put("cityId", FusionCode.CITYNO);
 			postData.put("webId", id);
 			postData.put("summary", editText_content.getText().toString());
 			postData.put("loginname", Constant.USERNAME);

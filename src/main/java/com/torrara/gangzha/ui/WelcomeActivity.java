@@ -75,7 +75,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		FusionCode.IS_SHOW = true;
 		sendGetResolution();
 		getAdvRequest();
-		CNMLManager.getInstance().initCNML(this, "20",
+		CNMLManager.getInstance().initCNML(this, FusionCode.CITYNO,
 				Constant.USERNAME);
 	}
 
@@ -111,7 +111,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	private void sendGetResolution() {
 		JSONObject js = new JSONObject();
 		try {
-			js.put("cityNo", "20");
+			js.put("cityNo", FusionCode.CITYNO);
 			js.put("os", "02");
 			js.put("imgResolution", MyApplication.screenWidth + "_"
 					+ MyApplication.screenHeight);
@@ -208,7 +208,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			super.handleMessage(msg);
 			CNMLManager.getInstance().doUserBehaviorRequest(
 					CNMLManager.getInstance().getOperateType(
-							WelcomeActivity.this)[13], "20",
+							WelcomeActivity.this)[13], FusionCode.CITYNO,
 					Constant.USERNAME, null);
 		}
 	};
@@ -216,7 +216,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	private void getAdvRequest() {
 		JSONObject js = new JSONObject();
 		try {
-			js.put("cityNo", "20");
+			js.put("cityNo", FusionCode.CITYNO);
 			js.put("type", 1);
 			js.put("os", "02");
 		} catch (Exception e) {

@@ -16,6 +16,7 @@ import com.torrara.gangzha.MyApplication;
 import com.torrara.gangzha.ui.R;
 import com.torrara.gangzha.ui.base.BaseActivity;
 import com.torrara.gangzha.util.constants.Constant;
+import com.torrara.gangzha.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -303,7 +304,7 @@ public class SetPswActivity extends BaseActivity implements DatePickerDialog.OnD
 		if("0".equals(op)){
 			url = Constant.REGIS_URL;
 			try {
-				param.put("cityNo", "20");
+				param.put("cityNo", FusionCode.CITYNO);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
