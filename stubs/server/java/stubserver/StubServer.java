@@ -425,7 +425,7 @@ public final class StubServer {
 		case "/dzkhd/api/article/securi_news": {
 			String col = str(p, "columnId");
 			if (!columns.containsKey(col)) {
-				return err("1000", "栏目不存在");
+				return reply("1000", "栏目不存在");
 			}
 			int cur = num(p, "curpage", 1);
 			JsonObject o = new JsonObject();
@@ -435,12 +435,12 @@ public final class StubServer {
 		}
 		case "/dzkhd/api/article/securi_newsdetail": {
 			JsonObject a = articles.get(str(p, "id"));
-			return a == null ? err("1000", "文章不存在") : ok(a);
+			return a == null ? reply("1000", "文章不存在") : ok(a);
 		}
 		case "/dzkhd/api/article/securi_3SmallDetail": {
 			JsonObject a = articles.get(str(p, "articleId"));
 			if (a == null) {
-				return err("1000", "文章不存在");
+				return reply("1000", "文章不存在");
 			}
 			JsonObject o = new JsonObject();
 			for (String k : new String[] { "originalpic", "title", "fileContent" }) {
@@ -497,7 +497,7 @@ public final class StubServer {
 		}
 		case "/dzkhd/api/interactive/securi_interactiveOption": {
 			JsonObject i = interactions.get(str(p, "onlineId"));
-			return i == null ? err("1000", "活动不存在") : ok(i);
+			return i == null ? reply("1000", "活动不存在") : ok(i);
 		}
 		case "/dzkhd/api/interactive/securi_votingToPerson":
 			return vote(p);
@@ -523,7 +523,7 @@ public final class StubServer {
 		case "/dzkhd/api/webcomment/show": {
 			String webId = str(p, "webId");
 			if (!posts.containsKey(webId)) {
-				return err("1000", "内容不存在");
+				return reply("1000", "内容不存在");
 			}
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonObject c : webComments) {
@@ -541,10 +541,10 @@ public final class StubServer {
 		case "/dzkhd/api/webcomment/securi_sendcmt": {
 			String dn = login(p);
 			if (dn == null) {
-				return err("1004", "请先登录");
+				return reply("1004", "请先登录");
 			}
 			if (!posts.containsKey(str(p, "webId")) || str(p, "summary").trim().isEmpty()) {
-				return err("1000", "评论失败");
+				return reply("1000", "评论失败");
 			}
 			JsonObject c = new JsonObject();
 			c.addProperty("webId", str(p, "webId"));
@@ -552,15 +552,15 @@ public final class StubServer {
 			c.addProperty("ctime", now());
 			c.addProperty("content", str(p, "summary"));
 			webComments.add(c);
-			return err("2000", "评论成功");
+			return reply("2000", "评论成功");
 		}
 		case "/dzkhd/api/comment/securi_sendcmt": {
 			String dn = login(p);
 			if (dn == null) {
-				return err("1004", "请先登录");
+				return reply("1004", "请先登录");
 			}
 			if (!articles.containsKey(str(p, "conId")) || str(p, "summary").trim().isEmpty()) {
-				return err("1000", "评论失败");
+				return reply("1000", "评论失败");
 			}
 			JsonObject c = new JsonObject();
 			c.addProperty("id", String.valueOf(nextId++));
@@ -569,12 +569,12 @@ public final class StubServer {
 			c.addProperty("ctime", now());
 			c.addProperty("summary", str(p, "summary"));
 			comments.add(c);
-			return err("2000", "评论成功");
+			return reply("2000", "评论成功");
 		}
 		case "/dzkhd/api/comment/listReq": {
 			String dn = login(p);
 			if (dn == null) {
-				return err("1004", "请先登录");
+				return reply("1004", "请先登录");
 			}
 			return ok(reviews("dn", dn, p));
 		}
@@ -583,22 +583,22 @@ public final class StubServer {
 		case "/dzkhd/api/collect/securi_collect": {
 			String dn = login(p);
 			if (dn == null) {
-				return err("1004", "请先登录");
+				return reply("1004", "请先登录");
 			}
 			if (!articles.containsKey(str(p, "id"))) {
-				return err("1000", "文章不存在");
+				return reply("1000", "文章不存在");
 			}
 			List<String> ids = collections.computeIfAbsent(dn, k -> new ArrayList<String>());
 			if (ids.contains(str(p, "id"))) {
-				return err("1005", "已收藏");
+				return reply("1005", "已收藏");
 			}
 			ids.add(0, str(p, "id"));
-			return err("2000", "收藏成功");
+			return reply("2000", "收藏成功");
 		}
 		case "/dzkhd/api/collect/securi_collectList": {
 			String dn = login(p);
 			if (dn == null) {
-				return err("1004", "请先登录");
+				return reply("1004", "请先登录");
 			}
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (String id : collections.getOrDefault(dn, new ArrayList<String>())) {
@@ -613,38 +613,38 @@ public final class StubServer {
 		case "/dzkhd/api/user/securi_validateCode": {
 			String[] c = codes.get(str(p, "dn"));
 			if (c == null || !c[0].equals(str(p, "code"))) {
-				return err("1004", "验证码错误");
+				return reply("1004", "验证码错误");
 			}
 			if (System.currentTimeMillis() - Long.parseLong(c[1]) > codeTtlMillis) {
-				return err("1003", "验证码已过期");
+				return reply("1003", "验证码已过期");
 			}
 			codes.remove(str(p, "dn"));
-			return err("2000", "验证成功");
+			return reply("2000", "验证成功");
 		}
 		case "/dzkhd/api/user/securi_reguser": {
 			String dn = str(p, "dn"), pwd = str(p, "pwd");
 			if (!dn.matches("\\d{11}") || pwd.isEmpty()) {
-				return err("1000", "参数错误");
+				return reply("1000", "参数错误");
 			}
 			if (users.containsKey(dn)) {
-				return err("1004", "帐户已被注册");
+				return reply("1004", "帐户已被注册");
 			}
 			users.put(dn, pwd);
-			return err("2000", "注册成功");
+			return reply("2000", "注册成功");
 		}
 		case "/dzkhd/api/user/securi_resetpwd": {
 			String dn = str(p, "dn"), pwd = str(p, "pwd");
 			if (!users.containsKey(dn)) {
-				return err("1004", "该手机号未注册");
+				return reply("1004", "该手机号未注册");
 			}
 			if (pwd.isEmpty()) {
-				return err("1000", "参数错误");
+				return reply("1000", "参数错误");
 			}
 			users.put(dn, pwd);
-			return err("2000", "密码已重置");
+			return reply("2000", "密码已重置");
 		}
 		case "/dzkhd/api/user/securi_login":
-			return login(p) == null ? err("1004", "用户名密码错误") : err("2000", "登录成功");
+			return login(p) == null ? reply("1004", "用户名密码错误") : reply("2000", "登录成功");
 		default:
 			return null;
 		}
@@ -653,7 +653,7 @@ public final class StubServer {
 	private JsonObject topic(String id) {
 		JsonObject t = topics.get(articleTopic.containsKey(id) ? articleTopic.get(id) : id);
 		if (t == null) {
-			return err("1000", "专题不存在");
+			return reply("1000", "专题不存在");
 		}
 		JsonObject pc = new JsonObject();
 		for (String k : new String[] { "id", "title", "summary", "smallpic" }) {
@@ -690,20 +690,20 @@ public final class StubServer {
 		String dn = login(p);
 		if (p.has("voteObjectId") && !p.has("onlineId")) {
 			if (dn == null) {
-				return err("1004", "请先登录");
+				return reply("1004", "请先登录");
 			}
 			if (str(p, "voteObjectId").isEmpty()) {
-				return err("1000", "投票失败");
+				return reply("1000", "投票失败");
 			}
 			return voters.computeIfAbsent("obj:" + str(p, "voteObjectId"), k -> new HashSet<String>()).add(dn)
-					? err("2000", "投票成功") : err("1005", "您已投票");
+					? reply("2000", "投票成功") : reply("1005", "您已投票");
 		}
 		JsonObject i = interactions.get(str(p, "onlineId"));
 		if (i == null || !"1".equals(str(i, "status"))) {
-			return err("1000", "投票失败");
+			return reply("1000", "投票失败");
 		}
 		if ("1".equals(str(i, "isnDl")) && dn == null) {
-			return err("1004", "请先登录");
+			return reply("1004", "请先登录");
 		}
 		Set<String> chosen = new LinkedHashSet<String>();
 		for (String o : str(p, "opt").split(",")) {
@@ -716,17 +716,17 @@ public final class StubServer {
 			options.put(str(o, "id"), o.getAsJsonObject());
 		}
 		if (chosen.isEmpty() || !options.keySet().containsAll(chosen) || ("0".equals(str(i, "isOp")) && chosen.size() > 1)) {
-			return err("1000", "投票失败");
+			return reply("1000", "投票失败");
 		}
 		String voter = dn != null ? dn : "ip:" + str(p, "ip");
 		if (!voters.computeIfAbsent(str(i, "id"), k -> new HashSet<String>()).add(voter)) {
-			return err("1005", "您已投票");
+			return reply("1005", "您已投票");
 		}
 		for (String o : chosen) {
 			options.get(o).addProperty("cmsCount", String.valueOf(num(options.get(o), "cmsCount", 0) + 1));
 		}
 		i.addProperty("usrCount", String.valueOf(num(i, "usrCount", 0) + 1));
-		return err("2000", "投票成功");
+		return reply("2000", "投票成功");
 	}
 
 	private JsonArray reviews(String key, String value, JsonObject p) {
@@ -765,22 +765,22 @@ public final class StubServer {
 
 	private JsonObject smsCode(String dn, String op) {
 		if (!dn.matches("\\d{11}")) {
-			return err("1008", "获取验证码失败");
+			return reply("1008", "获取验证码失败");
 		}
 		if ("0".equals(op) && users.containsKey(dn)) {
-			return err("1004", "该手机号已注册");
+			return reply("1004", "该手机号已注册");
 		}
 		if ("1".equals(op) && !users.containsKey(dn)) {
-			return err("1006", "该手机号未注册");
+			return reply("1006", "该手机号未注册");
 		}
 		if (!"0".equals(op) && !"1".equals(op)) {
-			return err("1000", "参数错误");
+			return reply("1000", "参数错误");
 		}
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		codes.put(dn, new String[] { code, String.valueOf(System.currentTimeMillis()) });
 		LAST_CODES.put(dn, code);
 		System.out.println("SMS code for " + dn + ": " + code);
-		return err("2000", "验证码已发送");
+		return reply("2000", "验证码已发送");
 	}
 
 	/** The user's number when loginname+pwd match a user, else null. */
@@ -793,12 +793,12 @@ public final class StubServer {
 	// ---------------------------------------------------------------- helpers
 
 	private static JsonObject ok(JsonElement obj) {
-		JsonObject o = err("2000", "成功");
+		JsonObject o = reply("2000", "成功");
 		o.add("obj", obj);
 		return o;
 	}
 
-	private static JsonObject err(String code, String msg) {
+	private static JsonObject reply(String code, String msg) {
 		JsonObject o = new JsonObject();
 		o.addProperty("code", code);
 		o.addProperty("msg", msg);

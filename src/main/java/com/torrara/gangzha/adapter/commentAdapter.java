@@ -60,7 +60,7 @@ public class commentAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.comment_list, null);
 			viewHolder = new ViewHolder();
 			viewHolder.contentTextView = (TextView) convertView.findViewById(R.id.com_context);
-			viewHolder.time111 = (TextView) convertView.findViewById(R.id.com_plsj);
+			viewHolder.timeTextView = (TextView) convertView.findViewById(R.id.com_plsj);
 			viewHolder.fromwhere = (TextView) convertView.findViewById(R.id.com_plr);
 			convertView.setTag(viewHolder);
 		} else {
@@ -73,9 +73,9 @@ public class commentAdapter extends BaseAdapter {
 			// calDataSpace returns null only when the time fails to parse. That case shows the
 			// rqjxcw_str text.
 			if (timeStr == null) {
-				viewHolder.time111.setText(R.string.rqjxcw_str);
+				viewHolder.timeTextView.setText(R.string.rqjxcw_str);
 			} else {
-				viewHolder.time111.setText(timeStr);
+				viewHolder.timeTextView.setText(timeStr);
 			}
 
 			viewHolder.contentTextView.setText(mList.get(position).getContent());
@@ -94,7 +94,7 @@ public class commentAdapter extends BaseAdapter {
 	private static class ViewHolder {
 		public TextView contentTextView;
 		public TextView fromwhere;
-		public TextView time111;
+		public TextView timeTextView;
 	}
 
 	/**

@@ -102,15 +102,15 @@ public class NotifyListActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // List positions are one ahead of entitiesList: position 1 is index 0.
             NotifyInfo notifyInfo = entitiesList.get(position - 1);
-            String id1 = notifyInfo.getContentId();
+            String contentId = notifyInfo.getContentId();
             String edition = notifyInfo.getEdition();
             String isTopic = notifyInfo.getIsTopic();
             Intent intent = new Intent();
             // A tap does nothing unless contentId and isTopic are both non-empty. For a non-topic
             // item, edition must also be non-empty.
-            if (id1 != null && id1.length() > 0) {
+            if (contentId != null && contentId.length() > 0) {
                 Bundle bundle = new Bundle();
-                bundle.putString("id", id1);
+                bundle.putString("id", contentId);
                 // These extras are shared by every target. Only the picture preview and detail
                 // targets add one flag each.
                 bundle.putString("columnid", "0");

@@ -143,8 +143,8 @@ public class WeiboSendActivity extends BaseActivity {
 								return;
 							}
 							JSONObject tempObject = new JSONObject(tempString);
-							String string = tempObject.getString("code");
-							if (TextUtils.isEmpty(string)) {
+							String code = tempObject.getString("code");
+							if (TextUtils.isEmpty(code)) {
 								showToast(WeiboSendActivity.this,
 										"请求参数出错,请联系厂商");
 								return;
