@@ -3,7 +3,6 @@ package com.torrara.gangzha;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -337,8 +336,7 @@ public class AccountTest {
 	}
 
 	private static boolean isShown(Activity a, int id) {
-		View v = Device.shown(a.getWindow().getDecorView(), id);
-		return v != null;
+		return Device.shown(a.getWindow().getDecorView(), id) != null;
 	}
 
 	private static int icon(Activity a, int id) {

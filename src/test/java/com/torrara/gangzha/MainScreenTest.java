@@ -134,10 +134,10 @@ public class MainScreenTest {
 		Device.pass(100);
 	}
 
-	private static List<String> names(List<?> columns) {
+	private static List<String> names(List<TableObj> columns) {
 		List<String> out = new ArrayList<String>();
-		for (Object column : columns) {
-			out.add(((TableObj) column).getName());
+		for (TableObj column : columns) {
+			out.add(column.getName());
 		}
 		return out;
 	}
