@@ -379,8 +379,7 @@ public class SetPswActivity extends BaseActivity implements DatePickerDialog.OnD
 		if (temp < 10) {
 			month = "0" + month;
 		}
-		temp = year;
-		String time = temp + "-" + month + "-" + day;
+		String time = year + "-" + month + "-" + day;
 		fourBirthdayET.setText(time);
 	}
 }
